@@ -1,0 +1,10 @@
+package com.jalrarix.xiaomifeng;
+
+/**
+ * Holds the app's JPush message permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String JPUSH_MESSAGE="com.jalrarix.xiaomifeng.permission.JPUSH_MESSAGE";
+    }
+}

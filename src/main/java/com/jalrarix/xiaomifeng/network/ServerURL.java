@@ -1,0 +1,12 @@
+package com.jalrarix.xiaomifeng.network;
+
+public interface ServerURL {
+    public String getBase();
+
+    public String getCityList();
+
+    public String getUploadUrl();
+
+    public String getPushUrl();
+
+}
