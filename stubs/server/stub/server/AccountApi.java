@@ -1,0 +1,7 @@
+/* Part of the stand-in backend (see StubServer): the endpoints of one area of the app. */
+package stub.server;
+
+public class AccountApi {
+    static void register(StubServer s) {
+    }
+}
