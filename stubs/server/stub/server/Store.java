@@ -78,9 +78,9 @@ public class Store {
         return max + 1;
     }
 
-    /** Makes and keeps a new six-digit SMS code for the phone. */
+    /** Makes and keeps a new four-digit SMS code for the phone (the app's code fields take 4). */
     public String newSmsCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         return code;
     }

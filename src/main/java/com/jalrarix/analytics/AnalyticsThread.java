@@ -12,7 +12,7 @@ import com.jalrarix.analytics.net.PostEvent;
 import com.jalrarix.analytics.pojo.Event;
 import com.jalrarix.analytics.pojo.ProgressEvent;
 import com.jalrarix.analytics.pojo.Session;
-import com.jalrarix.analytics.utils.ACache;
+import com.jalrarix.common.util.ACache;
 import com.jalrarix.analytics.utils.SntpUtils;
 
 import java.util.LinkedHashMap;
@@ -62,7 +62,7 @@ public class AnalyticsThread extends HandlerThread implements Handler.Callback {
         start();
 
         mHandler = new AnalyticsHandler(this);
-        mHandler.sendEmptyMessageDelayed(MESSAGE_SESSION_END, AnalyticsConfig.SESSION_TIMEOUT);
+        mHandler.sendEmptyMessageDelayed(MESSAGE_SESSION_TIMEOUT, AnalyticsConfig.SESSION_TIMEOUT);
     }
 
     private AnalyticsThread(Application context) {
@@ -72,7 +72,7 @@ public class AnalyticsThread extends HandlerThread implements Handler.Callback {
         start();
 
         mHandler = new AnalyticsHandler(this);
-        mHandler.sendEmptyMessageDelayed(MESSAGE_SESSION_END, AnalyticsConfig.SESSION_TIMEOUT);
+        mHandler.sendEmptyMessageDelayed(MESSAGE_SESSION_TIMEOUT, AnalyticsConfig.SESSION_TIMEOUT);
     }
 
     public static AnalyticsHandler getHandler() {

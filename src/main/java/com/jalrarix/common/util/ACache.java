@@ -97,7 +97,7 @@ public class ACache {
         }
     }
 
-    public String getAsString(String key) {
+    private String getAsString(String key) {
         byte[] data = getBytes(key);
         if (data == null) {
             return null;

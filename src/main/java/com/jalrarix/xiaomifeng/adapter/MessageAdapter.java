@@ -84,13 +84,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
 
                 }
                 // For mtype "0", an empty address sends the fixed values "0", "", "0", "0".
-                // Otherwise the arguments go as taskid, workrange, address, mapy, mapx.
+                // Otherwise the arguments go as taskid, workrange, address, mapx, mapy.
                 if (models.get(position).getMtype().equals("0")){
                     if (map.get("address").equals("")){
                         fragment.checkSign(map.get("taskid"),"0","","0","0");
                     }
                     else{
-                        fragment.checkSign(map.get("taskid"),map.get("workrange"), map.get("address"), map.get("mapy"), map.get("mapx"));
+                        fragment.checkSign(map.get("taskid"),map.get("workrange"), map.get("address"), map.get("mapx"), map.get("mapy"));
                     }
 
                 }

@@ -35,6 +35,7 @@ public class XMFApplication extends Application {
         super.onCreate();
         JPushHelper.getInstance(getApplicationContext()).init();
         CorePreferences.getInstance(this);
+        AppProfile.getInstance(this).init();
         application = this;
         DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher)
                 .cacheInMemory(true).cacheOnDisk(true).build();// 显示图片的配置

@@ -569,7 +569,7 @@ public class MyLoadingDialog extends DialogFragment {
             ft.add(this, tag);
             ft.commitAllowingStateLoss();
 
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();

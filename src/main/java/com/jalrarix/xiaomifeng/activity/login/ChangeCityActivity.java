@@ -2,11 +2,14 @@ package com.jalrarix.xiaomifeng.activity.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrarix.common.util.AppUtils;
@@ -59,6 +62,9 @@ public class ChangeCityActivity extends BaseActivity implements
 	private QuickAlphabeticView letterView;
 	private CityItem[] virtualCitys;
 	private List<SectionListItem> sectionS;
+	private TextView mLocatedView;// 定位到的城市
+	private LinearLayout mHotView;// 热门城市
+	private String mSearchKey = "";// 搜索框中的城市名或拼音
 
 	private static final String FORMAT = "^[A-Z,a-z]";
 
@@ -87,6 +93,17 @@ public class ChangeCityActivity extends BaseActivity implements
 			cityName = cityName.substring(0, cityName.length() - 1);
 		}
 		baiduLocate.stopLocate();
+		final String locatedName = cityName;
+		mLocatedView.setText(locatedName);
+		mLocatedView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String locatedPy = CityManager.getInstance().getFullnameByName(locatedName);
+				if (locatedPy != null) {
+					changeCity(locatedPy);
+				}
+			}
+		});
 
 	}
 
@@ -160,6 +177,7 @@ public class ChangeCityActivity extends BaseActivity implements
 			}
 		};
 		Collections.sort(hotCityItems, comparator);
+		showHotCitys(hotCityItems);
 		int position = 0;
 		for (i = 0; i < mSections.size(); i++) {
 			mIndex.put(mSections.get(i), position);// 存入map中，key为首字母字符串，value为首字母字符串所在位置
@@ -185,6 +203,47 @@ public class ChangeCityActivity extends BaseActivity implements
 			}
 		}
 
+	}
+
+	/**
+	 * 热门城市，每行四个
+	 */
+	private void showHotCitys(List<CityItem> hotCityItems) {
+		mHotView.removeAllViews();
+		LinearLayout row = null;
+		for (int i = 0; i < hotCityItems.size(); i++) {
+			if (i % 4 == 0) {
+				row = new LinearLayout(this);
+				mHotView.addView(row);
+			}
+			final CityItem hotCity = hotCityItems.get(i);
+			TextView hotView = (TextView) getLayoutInflater().inflate(R.layout.adapter_city_hot, row, false);
+			hotView.setText(hotCity.getCity_name());
+			hotView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					changeCity(hotCity.getCity_py());
+				}
+			});
+			row.addView(hotView);
+		}
+	}
+
+	/**
+	 * 按搜索框的内容筛选城市：城市名包含它，或全拼以它开头
+	 */
+	private CityItem[] searchCitys(CityItem[] all) {
+		if (TextUtils.isEmpty(mSearchKey)) {
+			return all;
+		}
+		List<CityItem> found = new ArrayList<CityItem>();
+		for (CityItem item : all) {
+			if (item != null && (item.getCity_name().contains(mSearchKey)
+					|| item.getCity_py().startsWith(mSearchKey.toLowerCase()))) {
+				found.add(item);
+			}
+		}
+		return found.toArray(new CityItem[found.size()]);
 	}
 
 	@Override
@@ -215,6 +274,11 @@ public class ChangeCityActivity extends BaseActivity implements
 
 		pinnedlistView = (PinnedHeaderListView) this
 				.findViewById(R.id.pinned_listview);
+		pinnedlistView.setPinnedHeaderView(getLayoutInflater().inflate(R.layout.city_pinned_header, pinnedlistView, false));
+		View header = getLayoutInflater().inflate(R.layout.view_city_header, pinnedlistView, false);
+		pinnedlistView.addHeaderView(header, null, false);
+		mLocatedView = (TextView) header.findViewById(R.id.city_located);
+		mHotView = (LinearLayout) header.findViewById(R.id.city_hot);
 		letterView = (QuickAlphabeticView) findViewById(R.id.fast_scroll);
 		letterView.setListView(pinnedlistView);
 		letterView.setVisibility(View.VISIBLE);
@@ -231,6 +295,21 @@ public class ChangeCityActivity extends BaseActivity implements
 				}
 			}
 		});
+		vSearch.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				mSearchKey = s.toString().trim();
+				setCityUI();
+			}
+		});
 	}
 
 	private void setCityUI() {
@@ -238,7 +317,7 @@ public class ChangeCityActivity extends BaseActivity implements
 		cityAdapter.notifyDataSetChanged();
 		citys = CityManager.getInstance().getCityArray();
 		if (citys != null && citys.length > 0) {
-			virtualCitys = citys;
+			virtualCitys = searchCitys(citys);
 			initPineData();// 整理排序城市数据
 
 			letterView
@@ -279,6 +358,8 @@ public class ChangeCityActivity extends BaseActivity implements
 	protected void initData() {
 		cityAdapter = new ExpandableCityAdapter(this);
 		pinnedlistView.setAdapter(cityAdapter);
+		pinnedlistView.setOnItemClickListener(cityAdapter);
+		pinnedlistView.setOnScrollListener(cityAdapter);
 
 		if (isFirst == 1) {
 			openLocation();

@@ -148,10 +148,10 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void call(Long aLong) {
                 if (!subscription.isUnsubscribed()) {
-                    // A timeout counts as an unusable user, cancels requests tagged TAG and jumps
-                    // with no delay.
+                    // A timeout counts as an unusable user, cancels the update check (so no late
+                    // reply routes again) and jumps with no delay.
                     isUserAvalid = false;
-                    SingleVolleyUtil.getInstance(SplashActivity.this).cancelAll(TAG);
+                    httpHelper.cancel(updateUrl);
                     jump(0);
                 }
             }
@@ -181,6 +181,7 @@ public class SplashActivity extends BaseActivity {
         // The user id is "-1" when none is stored; the token is built from the API path and the
         // local version name.
         final String url = SingleVolleyUtil.baseUrl + "s=/ApiV2/Version/checkUpdate" + "&" + "versionCode=" + PackageUtils.getLocalVersionCode(this) + "&" + "system=2" + "&" + "userId=" + (AppProfile.getInstance(this).getUserInfo().getUserId() == null ? "-1" : AppProfile.getInstance(this).getUserInfo().getUserId()) + "&" + "deviceid=" + AppUtils.getDeviceId(this) + "&" + "api_key=" + "android" + "&" + "version=" + PackageUtils.getLocalVersionName(this) + "&" + "token=" + Util.getToken("ApiV2/Version/checkUpdate", PackageUtils.getLocalVersionName(this));
+        updateUrl = url;
         httpHelper.commonGetRequest(url, null, new OKHttpHelper.RequestListener() {
             @Override
             public void onSuccess(String string) {
@@ -238,6 +239,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     UpdateDialogFragment updateDialogFragment;
+    String updateUrl;
 
     private void jump(long milSeconds) {
         // A new user gets the guide pager and waits for its button; otherwise the image stays and

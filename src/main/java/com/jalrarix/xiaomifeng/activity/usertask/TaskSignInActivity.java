@@ -177,7 +177,7 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
                 x = getIntent().getStringExtra(INTENT_TASK_LATITUDE);
                 // If no radius extra is passed, it defaults to 500, which the label shows as
                 // meters.
-                radius = getIntent().getIntExtra(INTENT_TASK_RADIUS, 500);
+                radius = getIntent().getStringExtra(INTENT_TASK_RADIUS) == null ? 500 : Integer.parseInt(getIntent().getStringExtra(INTENT_TASK_RADIUS));
                 initViews();
             }
         }

@@ -37,7 +37,7 @@ public class DefaultImageUrlReslover implements ImageUrlReslover {
     @Override
     public ImgReqBean reslove(String url, int maxWidth, int maxHeight) {
         int picMode_defult=0;
-        return reslove(url, maxWidth, maxHeight,picMode_defult);
+        return reslove(url, maxHeight, maxWidth,picMode_defult);
     }
 
     /**

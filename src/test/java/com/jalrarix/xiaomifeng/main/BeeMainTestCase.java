@@ -1,0 +1,178 @@
+package com.jalrarix.xiaomifeng.main;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.jalrarix.xiaomifeng.AppTestCase;
+import com.jalrarix.xiaomifeng.activity.main.BeeMainActivity;
+import com.jalrarix.xiaomifeng.app.AppProfile;
+import com.jalrarix.xiaomifeng.app.CorePreferences;
+import com.jalrarix.xiaomifeng.model.UserInfo;
+import com.jalrarix.xiaomifeng.network.SingleVolleyUtil;
+import com.jalrarix.xiaomifeng.utils.ParamUtils;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The worker's home, reached from the start with a saved worker. */
+public abstract class BeeMainTestCase extends AppTestCase {
+
+    protected static final String WORKER = "1001";
+
+    @Before
+    @After
+    public void resetAppState() throws Exception {
+        // The app keeps singletons in static fields, which outlive one test's application.
+        for (Object[] f : new Object[][]{{AppProfile.class, "appProfile"}, {AppProfile.class, "preferences"},
+                {CorePreferences.class, "instance"}, {SingleVolleyUtil.class, "mInstance"},
+                {EventBus.class, "defaultInstance"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ParamUtils.versionBean = null;
+        ParamUtils.isUpdate = ParamUtils.isUpdateDialogOpen = ParamUtils.isSingleSign = ParamUtils.isOpenSingleSign = false;
+        AppProfile.isAppOpen = false;
+    }
+
+    /** Saves the stand-in's worker as the logged-in user, as the log-in screen does. */
+    protected void saveWorker(String userId) {
+        JsonObject record = server.store.find("users", "userId", userId);
+        UserInfo user = new UserInfo();
+        user.setUserId(userId);
+        user.setType(record.get("type").getAsInt());
+        user.setPhone(record.get("phone").getAsString());
+        user.setUserName(record.get("userName").getAsString());
+        user.setCityKey(record.get("cityKey").getAsString());
+        AppProfile.getInstance(context()).setUserInfo(user);
+        AppProfile.getInstance(context()).setNew();
+    }
+
+    /** From the launcher through the splash to the worker's home, its first list loaded. */
+    protected BeeMainActivity home() {
+        saveWorker(WORKER);
+        Activity splash = launch();
+        waitForRequest("ApiV2/Version/checkUpdate");
+        waitFor("the splash to route", () -> {
+            idleFor(500);
+            return splash.isFinishing();
+        });
+        Activity home = next(splash);
+        assertTrue(home instanceof BeeMainActivity);
+        waitForRequest("Api/Task/getInviteTaskList");
+        settle();
+        return (BeeMainActivity) home;
+    }
+
+    /** Lets replies in flight arrive and the looper run them. */
+    protected void settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
+    protected Fragment fragment(Activity activity, String tag) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Opens a tab of the home and lets its first load arrive. */
+    protected void tab(BeeMainActivity home, int tabId) {
+        click(home, tabId);
+        settle();
+    }
+
+    /** A finger drawn straight up (dy < 0) or down (dy > 0) over the view, slowly (no fling). */
+    protected void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy < 0 ? view.getHeight() * 0.8f : view.getHeight() * 0.1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    /** Pulls the list up from its end (dy < 0, the next page) or down from its top (dy > 0, a reload). */
+    protected void pull(View root, int swipyId, int listId, int dy) {
+        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        list.scrollToPosition(dy < 0 ? list.getAdapter().getItemCount() - 1 : 0);
+        // The spinner of the last load finishes going back before a new pull is taken.
+        idleFor(1000);
+        View swipy = root.findViewById(swipyId);
+        drag(swipy, dy);
+        endSpinnerAnimation(swipy);
+        settle();
+    }
+
+    protected int rows(Activity activity, int listId) {
+        return rows(activity.getWindow().getDecorView(), listId);
+    }
+
+    protected int rows(View root, int listId) {
+        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** The row's view with the id (the row laid out first). */
+    protected View rowView(View root, int listId, int position, int id) {
+        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        list.scrollToPosition(position);
+        idleFor(50);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    protected void clickRow(Activity activity, int listId, int position, int id) {
+        rowView(activity.getWindow().getDecorView(), listId, position, id).performClick();
+        idle();
+    }
+
+    /** The activity that the app started last, or null. */
+    protected String startedName(Activity from) {
+        android.content.Intent intent = shadowOf(from.getApplication()).peekNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+
+    /**
+     * The list hears of a pull when the spinner's animation ends; Robolectric runs view animations
+     * without telling the view that they ended, so the end is told to it here.
+     */
+    protected void endSpinnerAnimation(View swipy) {
+        try {
+            java.lang.reflect.Field circle = swipy.getClass().getDeclaredField("mCircleView");
+            circle.setAccessible(true);
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(circle.get(swipy));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /** The view with the id inside the home's tab (its fragment's tag), where ids repeat across tabs. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T inTab(Activity home, String tag, int id) {
+        return (T) fragment(home, tag).getView().findViewById(id);
+    }
+}
