@@ -47,11 +47,11 @@ public class AccountApi {
             return withCode(Reply.v1(1, "验证码已发送", null), 20000);
         });
 
-        // Password reset: the phone must be a user's.
+        // Password reset, a new phone, a payout account: any well-formed phone gets a code.
         s.on("Api/Base/getAuthCode", r -> {
             String phone = r.get("userphone");
-            if (store.find("users", "phone", phone) == null) {
-                return Reply.v1(0, "该手机号未注册", null);
+            if (!isPhone(phone)) {
+                return Reply.v1(0, "手机号格式不正确", null);
             }
             store.newSmsCode(phone);
             return Reply.v1(1, "验证码已发送", null);

@@ -17,7 +17,7 @@
  *   gatherlocation, todayRun ("1" run, "2" paused), mapx (latitude), mapy (longitude)}.
  * A message sent to members goes to each worker ("messages") and to the supervisor's sent ones
  * ("superMessages", type 1; see SvMainApi). A member added here who has no account gets a worker
- * account whose password is the last six digits of the phone.
+ * account whose password is "xmf" and the last six digits of the phone.
  */
 package stub.server;
 
@@ -506,7 +506,7 @@ public class SvTaskApi {
             user.addProperty("userId", String.valueOf(st.nextId("users", "userId")));
             user.addProperty("type", 1);
             user.addProperty("phone", phone);
-            user.addProperty("password", phone.substring(5));
+            user.addProperty("password", "xmf" + phone.substring(5));
             user.addProperty("token", "");
             user.addProperty("userName", nickname);
             user.addProperty("sex", 0);

@@ -96,6 +96,8 @@ public class AnalyticsTest extends BeeMainTestCase {
         assertTrue(post.get("screen").getAsString().matches("\\d+\\*\\d+"));
         assertTrue(post.get("deviceId").getAsString().length() > 0);
         assertEquals(List.of("start"), events(post));
+        long time = post.getAsJsonArray("params").get(0).getAsJsonObject().get("time").getAsLong();
+        assertEquals("no NTP server answers: the device's clock", System.currentTimeMillis(), time, 5000);
         assertTrue(server.last(LibraryApi.ANALYTICS_KEY).headers.getFirst("User-Agent").startsWith("Analytics/1.0.0"));
     }
 

@@ -12,15 +12,32 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.Gson;
+import com.jalrarix.analytics.AnalyticsThread;
+import com.jalrarix.xiaomifeng.app.AppProfile;
+import com.jalrarix.xiaomifeng.app.CorePreferences;
+import com.jalrarix.xiaomifeng.model.UserInfo;
+import com.jalrarix.xiaomifeng.network.SingleVolleyUtil;
+import com.jalrarix.xiaomifeng.push.JPushHelper;
+import com.jalrarix.xiaomifeng.utils.CityManager;
+import com.jalrarix.xiaomifeng.utils.ParamUtils;
+import com.jalrarix.xiaomifeng.utils.UpdateNotificationManager;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stub.server.AnalyticsProxy;
 import stub.server.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -39,11 +56,44 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         if (server == null) {
             server = new StubServer();
-            int port = server.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
+            server.start();
         }
+        // Each Robolectric sandbox has its own server: the proxy points at this one.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        AnalyticsProxy.install(server);
         server.reset();
+    }
+
+    /** The app keeps singletons in static fields, which outlive one test's application. */
+    @After
+    public void resetApp() throws Exception {
+        if (AnalyticsThread.mSessionDaemon != null) {
+            AnalyticsThread.mSessionDaemon.quit();
+        }
+        Field queue = SingleVolleyUtil.class.getDeclaredField("mRequestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+        }
+        for (Object[] f : new Object[][]{{AppProfile.class, "appProfile"}, {AppProfile.class, "preferences"},
+                {CorePreferences.class, "instance"}, {JPushHelper.class, "instance"}, {CityManager.class, "sInstance"},
+                {SingleVolleyUtil.class, "mInstance"}, {SingleVolleyUtil.class, "mRequestQueue"},
+                {UpdateNotificationManager.class, "center"}, {EventBus.class, "defaultInstance"}}) {
+            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        ParamUtils.versionBean = null;
+        ParamUtils.isUpdate = ParamUtils.isUpdateDialogOpen = ParamUtils.isSingleSign = ParamUtils.isOpenSingleSign = false;
+        AppProfile.isAppOpen = false;
+    }
+
+    /** Saves the store's user with this phone as the app's logged-in user. */
+    protected UserInfo saveUser(String phone) {
+        UserInfo user = new Gson().fromJson(server.store.find("users", "phone", phone), UserInfo.class);
+        AppProfile.getInstance(context()).setUserInfo(user);
+        return user;
     }
 
     protected Context context() {

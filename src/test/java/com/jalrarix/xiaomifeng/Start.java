@@ -7,10 +7,6 @@ import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.jalrarix.xiaomifeng.app.AppProfile;
-import com.jalrarix.xiaomifeng.model.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -32,8 +28,7 @@ public class Start extends AppTestCase {
     public void run() throws Exception {
         String phone = System.getProperty("start.user", "");
         if (!phone.isEmpty()) {
-            JsonObject user = server.store.find("users", "phone", phone);
-            AppProfile.getInstance(context()).setUserInfo(new Gson().fromJson(user, UserInfo.class));
+            saveUser(phone);
         }
         File dir = new File("target/screens");
         dir.mkdirs();

@@ -11,34 +11,25 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
-import com.jalrarix.analytics.AnalyticsThread;
 import com.google.gson.JsonObject;
 import com.jalrarix.xiaomifeng.activity.login.RegistLoginActivity;
 import com.jalrarix.xiaomifeng.activity.login.SplashActivity;
 import com.jalrarix.xiaomifeng.activity.main.BeeMainActivity;
 import com.jalrarix.xiaomifeng.activity.main.SVMainActivity;
 import com.jalrarix.xiaomifeng.app.AppProfile;
-import com.jalrarix.xiaomifeng.app.CorePreferences;
 import com.jalrarix.xiaomifeng.model.UserInfo;
-import com.jalrarix.xiaomifeng.network.SingleVolleyUtil;
-import com.jalrarix.xiaomifeng.push.JPushHelper;
 import com.jalrarix.xiaomifeng.service.UpdateService;
 import com.jalrarix.xiaomifeng.utils.ParamUtils;
-import com.jalrarix.xiaomifeng.utils.UpdateNotificationManager;
 import com.jalrarix.xiaomifeng.utils.Util;
 import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import cn.jpush.android.api.JPushInterface;
-import de.greenrobot.event.EventBus;
 import stub.server.StartApi;
 
 import static org.junit.Assert.assertEquals;
@@ -50,26 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The program's start: application start, launch and routing, guide pages, update. */
 public class StartTest extends AppTestCase {
-
-    @Before
-    @After
-    public void resetAppState() throws Exception {
-        // The app keeps singletons in static fields, which outlive one test's application; the
-        // analytics session its start opened ends with the test.
-        if (AnalyticsThread.mSessionDaemon != null) {
-            AnalyticsThread.mSessionDaemon.quit();
-        }
-        for (Object[] f : new Object[][]{{AppProfile.class, "appProfile"}, {AppProfile.class, "preferences"},
-                {CorePreferences.class, "instance"}, {JPushHelper.class, "instance"},
-                {SingleVolleyUtil.class, "mInstance"}, {UpdateNotificationManager.class, "center"},
-                {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        ParamUtils.versionBean = null;
-        ParamUtils.isUpdate = ParamUtils.isUpdateDialogOpen = ParamUtils.isSingleSign = ParamUtils.isOpenSingleSign = false;
-    }
 
     private void saveUser(String userId, int type) {
         UserInfo user = new UserInfo();

@@ -24,9 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The image library through its README example: SingleVolleyUtil's loader against the stand-in. */
@@ -132,7 +130,6 @@ public class NetImageTest extends AppTestCase {
         Bitmap bitmap = (Bitmap) answers.got.get(0)[0];
         assertEquals(200, bitmap.getWidth());
         assertEquals(150, bitmap.getHeight());
-        assertTrue(fetches("pic/demo.jpg") == 1);
-        assertNotNull(bitmap);
+        assertEquals(1, fetches("pic/demo.jpg"));
     }
 }

@@ -7,53 +7,28 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.jalrarix.xiaomifeng.AppTestCase;
 import com.jalrarix.xiaomifeng.R;
 import com.jalrarix.xiaomifeng.activity.login.RegistActivity;
 import com.jalrarix.xiaomifeng.activity.login.RegistLoginActivity;
 import com.jalrarix.xiaomifeng.model.CityList;
-import com.jalrarix.xiaomifeng.app.AppProfile;
-import com.jalrarix.xiaomifeng.network.SingleVolleyUtil;
-import com.jalrarix.xiaomifeng.push.JPushHelper;
-import com.jalrarix.xiaomifeng.utils.CityManager;
 import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 import com.jalrarix.xiaomifeng.view.SectionListItem;
 
-import org.junit.Before;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The account screens, driven from the landing page against the stand-in server. */
 public abstract class AccountTestCase extends AppTestCase {
-
-    @Before
-    public void resetAppState() throws Exception {
-        // The app keeps singletons in static fields, which outlive one test's application.
-        Field queue = SingleVolleyUtil.class.getDeclaredField("mRequestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((RequestQueue) queue.get(null)).stop();
-        }
-        for (Object[] f : new Object[][]{{AppProfile.class, "appProfile"}, {AppProfile.class, "preferences"},
-                {SingleVolleyUtil.class, "mInstance"}, {SingleVolleyUtil.class, "mRequestQueue"},
-                {JPushHelper.class, "instance"}, {CityManager.class, "sInstance"}, {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     /** The landing page, as the splash opens it for a user who is not logged in. */
     protected Activity landing() {

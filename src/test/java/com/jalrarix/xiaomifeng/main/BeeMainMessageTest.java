@@ -1,15 +1,22 @@
 package com.jalrarix.xiaomifeng.main;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalrarix.xiaomifeng.R;
 import com.jalrarix.xiaomifeng.activity.main.BeeMainActivity;
+import com.jalrarix.xiaomifeng.activity.usertask.TaskSignInActivity;
+import com.jalrarix.xiaomifeng.model.MessageModel;
 
 import org.junit.Test;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The messages tab: list, read, clear, paging, and the unread badge on the tab. */
 public class BeeMainMessageTest extends BeeMainTestCase {
@@ -33,13 +40,25 @@ public class BeeMainMessageTest extends BeeMainTestCase {
 
         tab(home, R.id.bee_main_tab_message);
         assertEquals(3, rows(home, R.id.message_rv));
-        // Newest first: the sign reminder (mid 2), then the invite (mid 1).
-        clickRow(home, R.id.message_rv, 1, R.id.message_layout);
-        waitForRequest("Api/Task/readMessage");
-        assertEquals("1", server.last("Api/Task/readMessage").get("messageId"));
-        waitFor("the message read", () -> "1".equals(message("1").get("isread").getAsString()));
+        // Newest first: the sign reminder (mid 2) opens sign-in after the check.
+        clickRow(home, R.id.message_rv, 0, R.id.message_layout);
+        waitForRequest("ApiV2/Sign/checkSign");
+        assertEquals("2", server.last("Api/Task/readMessage").get("messageId"));
+        waitFor("the sign-in screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent signIn = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaskSignInActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals("101", signIn.getStringExtra("task_id"));
+        assertEquals("32.0420", signIn.getStringExtra("task_latitude"));
+        assertEquals("118.7788", signIn.getStringExtra("task_longitude"));
         assertEquals("1", text(home, R.id.bee_main_message_num));
-        assertEquals("102", server.last("Api/Task/beeTaskDetail").get("taskId"));
+        waitFor("the message read", () -> "1".equals(message("2").get("isread").getAsString()));
+        assertEquals(View.GONE, rowView(home.getWindow().getDecorView(), R.id.message_rv, 0, R.id.message_new).getVisibility());
+        // Task news (mid 3, read already) opens the task's detail and is not read again.
+        server.requests.clear();
+        clickRow(home, R.id.message_rv, 2, R.id.message_layout);
+        waitFor("the detail", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals("103", shadowOf(home).getNextStartedActivity().getStringExtra("taskId"));
+        assertEquals(null, server.last("Api/Task/readMessage"));
 
         inTab(home, "message", R.id.btn_right).performClick();
         waitForRequest("Api/Task/clearMessage");
@@ -71,5 +90,16 @@ public class BeeMainMessageTest extends BeeMainTestCase {
         tab(home, R.id.bee_main_tab_message);
         assertEquals("1", server.last("Api/Task/getMessageList").get("page"));
         assertEquals(20, rows(home, R.id.message_rv));
+
+        // A new message arrives (the push receiver posts MessageModel): the list and the badge reload.
+        JsonObject fresh = message("2").deepCopy();
+        fresh.addProperty("mid", "200");
+        fresh.addProperty("pushdate", "2026-12-16");
+        server.store.list("messages").add(fresh);
+        EventBus.getDefault().post(new MessageModel());
+        waitFor("the badge", () -> "2".equals(text(home, R.id.bee_main_message_num)));
+        settle();
+        assertEquals("2026-12-16", ((TextView) rowView(home.getWindow().getDecorView(), R.id.message_rv, 0,
+                R.id.message_day)).getText().toString());
     }
 }

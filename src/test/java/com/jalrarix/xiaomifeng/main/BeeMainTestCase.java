@@ -12,41 +12,18 @@ import com.google.gson.JsonObject;
 import com.jalrarix.xiaomifeng.AppTestCase;
 import com.jalrarix.xiaomifeng.activity.main.BeeMainActivity;
 import com.jalrarix.xiaomifeng.app.AppProfile;
-import com.jalrarix.xiaomifeng.app.CorePreferences;
 import com.jalrarix.xiaomifeng.model.UserInfo;
-import com.jalrarix.xiaomifeng.network.SingleVolleyUtil;
-import com.jalrarix.xiaomifeng.utils.ParamUtils;
 
-import org.junit.After;
-import org.junit.Before;
 
 import java.lang.reflect.Field;
 
-import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The worker's home, reached from the start with a saved worker. */
 public abstract class BeeMainTestCase extends AppTestCase {
 
     protected static final String WORKER = "1001";
-
-    @Before
-    @After
-    public void resetAppState() throws Exception {
-        // The app keeps singletons in static fields, which outlive one test's application.
-        for (Object[] f : new Object[][]{{AppProfile.class, "appProfile"}, {AppProfile.class, "preferences"},
-                {CorePreferences.class, "instance"}, {SingleVolleyUtil.class, "mInstance"},
-                {EventBus.class, "defaultInstance"}}) {
-            Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        ParamUtils.versionBean = null;
-        ParamUtils.isUpdate = ParamUtils.isUpdateDialogOpen = ParamUtils.isSingleSign = ParamUtils.isOpenSingleSign = false;
-        AppProfile.isAppOpen = false;
-    }
 
     /** Saves the stand-in's worker as the logged-in user, as the log-in screen does. */
     protected void saveWorker(String userId) {
@@ -146,20 +123,13 @@ public abstract class BeeMainTestCase extends AppTestCase {
         idle();
     }
 
-    /** The activity that the app started last, or null. */
-    protected String startedName(Activity from) {
-        android.content.Intent intent = shadowOf(from.getApplication()).peekNextStartedActivity();
-        return intent == null ? null : intent.getComponent().getClassName();
-    }
-
-
     /**
      * The list hears of a pull when the spinner's animation ends; Robolectric runs view animations
      * without telling the view that they ended, so the end is told to it here.
      */
     protected void endSpinnerAnimation(View swipy) {
         try {
-            java.lang.reflect.Field circle = swipy.getClass().getDeclaredField("mCircleView");
+            Field circle = swipy.getClass().getDeclaredField("mCircleView");
             circle.setAccessible(true);
             java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
             end.setAccessible(true);

@@ -47,17 +47,17 @@ public class SVMainHomeTest extends SVMainTestCase {
         server.store.find("tasks", "taskId", "101").addProperty("supId", "2002");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        settle();
-        assertEquals("未开始的任务(4)", title(home, "tab0"));
-        assertEquals("进行中的任务(2)", title(home, "tab1"));
+        waitFor("the reloads", () -> title(home, "tab0").equals("未开始的任务(4)")
+                && title(home, "tab1").equals("进行中的任务(2)"));
         // ... and a pull reloads the list shown.
         server.store.find("tasks", "taskId", "104").addProperty("supId", "2002");
         server.requests.clear();
         View swipy = inTab(home, "tab2", R.id.swipe_refresh_layout);
+        // The spinner of the last load finishes going back before a new pull is taken.
+        idleFor(1000);
         drag(swipy, 300);
         endSpinnerAnimation(swipy);
-        settle();
-        assertEquals("已结束的任务", title(home, "tab2"));
+        waitFor("the pull's reload", () -> title(home, "tab2").equals("已结束的任务"));
         assertEquals(View.VISIBLE, ((View) inTab(home, "tab2", R.id.empty_layout)).getVisibility());
     }
 

@@ -86,7 +86,7 @@ public class SVMainMessageTest extends SVMainTestCase {
         // A left swipe deletes one; clear deletes all of that kind.
         swipeDelete(received, 1);
         assertNull(server.store.find("superMessages", "id", "9002"));
-        assertEquals(1, received.getCount());
+        assertEquals(2, received.getCount());
         assertEquals("0", badge());
         click(messages, R.id.svmessage_send);
         settle();

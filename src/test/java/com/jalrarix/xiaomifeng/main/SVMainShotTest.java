@@ -43,5 +43,14 @@ public class SVMainShotTest extends SVMainTestCase {
         click(msg, R.id.svmessage_send);
         settle(); settle();
         shot(msg, "sent");
+        cn.jpush.android.api.JPushDelivery.sendMessage(context(), "", "{\"type\":10}");
+        settle();
+        android.app.DialogFragment d = (android.app.DialogFragment) home.getFragmentManager().findFragmentByTag("single");
+        android.view.View v = d.getDialog().getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        try (FileOutputStream out = new FileOutputStream("/tmp/svmain/single.png")) {
+            b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.jalrarix.xiaomifeng.main;
 import android.app.Activity;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jalrarix.xiaomifeng.activity.main.SVMainActivity;
 
 import static org.junit.Assert.assertTrue;
@@ -27,6 +29,8 @@ public abstract class SVMainTestCase extends BeeMainTestCase {
         });
         Activity home = next(splash);
         assertTrue(home.getLocalClassName(), home instanceof SVMainActivity);
+        // The finished splash goes, as Android destroys it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
         waitForRequest("Api/SVTask/SVGetInviteTaskList");
         waitForRequest("ApiV2/Msg/getSuperMsg");
         settle();

@@ -99,7 +99,7 @@ public class AddPersonTest extends SvTaskTestCase {
         AppProfile.getInstance(context()).removeUserInfo();
         Activity login = start(new Intent(context(), LoginActivity.class));
         type(login, R.id.fragment_login_phone, "13800000005");
-        type(login, R.id.fragment_login_password, "000005");
+        type(login, R.id.fragment_login_password, "xmf000005");
         click(login, R.id.fragment_login_login);
         waitFor("the log-in", () -> user.get("userId").getAsString().equals(AppProfile.getInstance(context()).getUserId()));
     }

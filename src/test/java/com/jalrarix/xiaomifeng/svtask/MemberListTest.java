@@ -38,8 +38,10 @@ public class MemberListTest extends SvTaskTestCase {
         idleFor(1000);
     }
 
+    /** The place of the header row at the position ("" when the row is a member's). */
     private String header(MemberListActivity a, int position) {
-        return text(((ListView) view(a, R.id.memberlist_lv)).getChildAt(position), R.id.adapter_memberlist_parent_address);
+        View row = ((ListView) view(a, R.id.memberlist_lv)).getChildAt(position);
+        return row.findViewById(R.id.adapter_memberlist_parent_address) == null ? "" : text(row, R.id.adapter_memberlist_parent_address);
     }
 
     @Test

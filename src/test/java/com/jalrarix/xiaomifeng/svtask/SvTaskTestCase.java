@@ -17,15 +17,24 @@ import com.jalrarix.xiaomifeng.R;
 import com.jalrarix.xiaomifeng.activity.svtask.MemberListActivity;
 import com.jalrarix.xiaomifeng.activity.svtask.TaskDetailActivity;
 import com.jalrarix.xiaomifeng.app.AppProfile;
+import com.jalrarix.xiaomifeng.image.CameraActivity;
+import com.jalrarix.xiaomifeng.image.ImagePreviewActivity;
 import com.jalrarix.xiaomifeng.usertask.UserTaskTestCase;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.LocalDate;
 
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The supervisor's task screens, the stand-in's supervisor saved as the user. Task 101 (under way,
@@ -151,6 +160,23 @@ public abstract class SvTaskTestCase extends UserTaskTestCase {
             }
         }
         return out;
+    }
+
+    /** Taps the photo slot; the camera (another program) is answered with a picture made here. */
+    protected void takePhoto(Activity a, int slot) throws Exception {
+        click(a, slot);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        File picture = new File(context().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        idle();
+        ShadowActivity.IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
+        ImagePreviewActivity p = (ImagePreviewActivity) start(preview.intent);
+        click(p, R.id.image_preview_use);
+        shadowOf(a).receiveResult(preview.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        View pic = a.findViewById(slot);
+        waitFor("the upload", () -> pic.getTag().toString().startsWith("http://"));
     }
 
     /** Waits until no loading dialog is up on the screen. */

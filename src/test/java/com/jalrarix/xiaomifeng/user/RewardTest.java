@@ -43,7 +43,7 @@ public class RewardTest extends UserCenterTestCase {
         assertEquals("1", server.last("Api/Reward/getnewRewardList").get("page"));
 
         list.setSelection(list.getCount() - 1);
-        idle();
+        idleFor(100);
         drag(list, -300);
         // the short second page ends paging: its 3 rows come, the footer goes
         waitFor("page 2", () -> list.getCount() == 24);

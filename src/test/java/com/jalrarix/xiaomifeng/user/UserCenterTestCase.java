@@ -85,7 +85,8 @@ public abstract class UserCenterTestCase extends AppTestCase {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
+        // a list pulled past its end springs back over some frames before its scroll ends
+        idleFor(500);
     }
 
     /** A private field of a library view, where the library's own trigger can't run here. */

@@ -24,9 +24,10 @@ import static org.junit.Assert.assertTrue;
 public class OngoingTaskTest extends UserTaskTestCase {
 
     /** Opens the customer data sheet and fills it in. */
-    private View fillLead(TaskDetailContainerActivity a, String name, String phone) {
+    private View fillLead(TaskDetailContainerActivity a, String name, String phone) throws InterruptedException {
         click(a, R.id.taskdetail_ongoing_upload);
         idleFor(1000);
+        Thread.sleep(700); // a person takes a while to fill it in (the sheet ignores a close within 600 ms)
         View form = a.findViewById(R.id.tip_layout);
         ((EditText) form.findViewById(R.id.taskuploaddata_title)).setText(name);
         ((EditText) form.findViewById(R.id.taskuploaddata_mobile)).setText(phone);
@@ -36,7 +37,7 @@ public class OngoingTaskTest extends UserTaskTestCase {
     }
 
     @Test
-    public void workerSendsACustomerLeadWithThePlaceWhereTheyAre() {
+    public void workerSendsACustomerLeadWithThePlaceWhereTheyAre() throws Exception {
         // no full fix yet when the detail opens; the device finds its place a little later
         System.setProperty("stub.location", "32.0415,118.7781,南京市,,");
         TaskDetailContainerActivity a = detail("101");
@@ -79,7 +80,7 @@ public class OngoingTaskTest extends UserTaskTestCase {
     }
 
     @Test
-    public void leadFormChecksNameAndPhoneBeforeSending() {
+    public void leadFormChecksNameAndPhoneBeforeSending() throws Exception {
         TaskDetailContainerActivity a = detail("101");
         fillLead(a, "王女士", "2391234567").findViewById(R.id.taskuploaddata_commit).performClick();
         assertEquals("手机号格式不正确", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

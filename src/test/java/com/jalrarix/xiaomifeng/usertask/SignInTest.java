@@ -200,7 +200,10 @@ public class SignInTest extends UserTaskTestCase {
 
     @Test
     public void aSignMessageOpensSignInWithLatitudeAndLongitudeInOrder() {
-        server.store.find("messages", "mid", "2").getAsJsonObject("extra").addProperty("taskid", "101");
+        JsonObject extra = server.store.find("messages", "mid", "2").getAsJsonObject("extra");
+        extra.addProperty("taskid", "101");
+        extra.addProperty("mapx", "32.0415");
+        extra.addProperty("mapy", "118.7840");
         com.jalrarix.xiaomifeng.activity.main.BeeMainActivity home = home();
         tab(home, R.id.bee_main_tab_message);
         clickRow(home, R.id.message_rv, 0, R.id.message_layout);
@@ -225,5 +228,22 @@ public class SignInTest extends UserTaskTestCase {
         assertEquals("抽查签到", text(records, R.id.adapter_signindetail_child_type));
         clickRow(records, R.id.signin_detail_rv, 1, R.id.adapter_signindetail_child_layout);
         assertEquals(null, started(records));
+    }
+
+    @Test
+    public void givenOnlyTheTaskTheSignInScreenFetchesItsPlace() {
+        TaskSignInActivity a = (TaskSignInActivity) start(
+                new Intent(context(), TaskSignInActivity.class).putExtra("task_id", "101"));
+        waitForRequest("Api/Task/newGetAttendTaskDetail");
+        located(a);
+        assertEquals("中山路广场", text(a, R.id.tasksignin_location));
+        assertEquals("附近500米 半径", text(a, R.id.tasksignin_radius));
+
+        stored("taskMembers", "taskId", "101").addProperty("location", -1);
+        TaskSignInActivity none = (TaskSignInActivity) start(
+                new Intent(context(), TaskSignInActivity.class).putExtra("task_id", "101"));
+        located(none);
+        assertEquals("暂未分配任务地点", text(none, R.id.tasksignin_location));
+        assertEquals(View.GONE, none.findViewById(R.id.tasksignin_radius).getVisibility());
     }
 }

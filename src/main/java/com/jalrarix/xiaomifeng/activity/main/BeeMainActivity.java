@@ -49,7 +49,7 @@ public class BeeMainActivity extends BaseActivity implements View.OnClickListene
     /** 当前显示的页签，-1 为尚未显示 */
     private int currentScreen = -1;
     /** 未读消息数 */
-    public int unReadNum;
+    private int unReadNum;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -47,6 +47,10 @@ public class SVMainActivity extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sv_main);
+        handleType(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         for (int i = 0; i < TABS.length; i++) {
             findViewById(TABS[i]).setOnClickListener(this);
             if (savedInstanceState != null) {
@@ -55,7 +59,6 @@ public class SVMainActivity extends BaseActivity implements View.OnClickListener
         }
         selectTab(0);
         requestUnReadNum();
-        handleType(getIntent());
     }
 
     @Override
