@@ -253,11 +253,14 @@ public class SvTaskApi {
             locationList.add(o);
         }
         d.add("locationList", locationList);
+        // A time slot under way now is marked.
         JsonArray timeList = new JsonArray();
+        String now = LocalTime.now(ZONE).format(TIME);
         for (JsonElement e : task.getAsJsonArray("times")) {
+            String[] slot = e.getAsString().split("-");
             JsonObject o = new JsonObject();
             o.addProperty("time", str(task, "startDate") + "至" + str(task, "endDate") + " " + e.getAsString());
-            o.addProperty("status", BeeTaskApi.runsOn(task, today) ? 1 : 0);
+            o.addProperty("status", BeeTaskApi.runsOn(task, today) && now.compareTo(slot[0]) >= 0 && now.compareTo(slot[1]) < 0 ? 1 : 0);
             timeList.add(o);
         }
         d.add("timeList", timeList);

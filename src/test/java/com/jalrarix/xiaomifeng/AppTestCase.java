@@ -124,14 +124,17 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Follows the next activity that the given one started, or fails. */
+    /** Follows the next activity that the given one starts (waiting for a reply), or fails. */
     protected Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) {
-            intent = shadowOf(from.getApplication()).getNextStartedActivity();
-        }
-        assertTrue("no activity started from " + from.getLocalClassName(), intent != null);
-        return start(intent);
+        Intent[] intent = new Intent[1];
+        waitFor("an activity started from " + from.getLocalClassName(), () -> {
+            intent[0] = shadowOf(from).getNextStartedActivity();
+            if (intent[0] == null) {
+                intent[0] = shadowOf(from.getApplication()).getNextStartedActivity();
+            }
+            return intent[0] != null;
+        });
+        return start(intent[0]);
     }
 
     /** Runs what is due on the main looper. */

@@ -18,6 +18,8 @@ import com.jalrarix.xiaomifeng.activity.svtask.TaskDetailActivity;
 import com.jalrarix.xiaomifeng.app.AppProfile;
 import com.jalrarix.xiaomifeng.utils.ParamUtils;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +31,10 @@ public class SVMainHomeTest extends SVMainTestCase {
 
     private String title(Activity home, String tag) {
         return ((TextView) inTab(home, tag, R.id.tv_center)).getText().toString();
+    }
+
+    private boolean refreshing(Activity home, String tag) {
+        return ((SwipyRefreshLayout) inTab(home, tag, R.id.swipe_refresh_layout)).isRefreshing();
     }
 
     @Test
@@ -47,8 +53,9 @@ public class SVMainHomeTest extends SVMainTestCase {
         server.store.find("tasks", "taskId", "101").addProperty("supId", "2002");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        waitFor("the reloads", () -> title(home, "tab0").equals("未开始的任务(4)")
-                && title(home, "tab1").equals("进行中的任务(2)"));
+        waitFor("the reloads", () -> !refreshing(home, "tab0") && !refreshing(home, "tab1") && !refreshing(home, "tab2"));
+        assertEquals("未开始的任务(4)", title(home, "tab0"));
+        assertEquals("进行中的任务(2)", title(home, "tab1"));
         // ... and a pull reloads the list shown.
         server.store.find("tasks", "taskId", "104").addProperty("supId", "2002");
         server.requests.clear();

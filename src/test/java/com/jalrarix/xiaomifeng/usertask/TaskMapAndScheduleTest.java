@@ -87,11 +87,16 @@ public class TaskMapAndScheduleTest extends UserTaskTestCase {
         tap(calendar, (index % 7 + 0.5f) * w, (index / 7 + 1.5f) * h);
     }
 
+    /** Turns the month and waits for its schedule (the loading dialog covers the screen till then). */
+    private void month(TaskScheduleActivity a, int button) {
+        click(a, button);
+        waitFor("the month's schedule", () -> a.dialog == null);
+    }
+
     @Test
     public void scheduleShowsTheChosenDaysTaskMonthByMonth() {
         TaskScheduleActivity a = (TaskScheduleActivity) start(new Intent(context(), TaskScheduleActivity.class));
-        waitForRequest("Api/Task/getSchedule");
-        settle();
+        waitFor("the schedule", () -> a.dialog == null);
         LocalDate today = LocalDate.now();
         assertEquals(String.valueOf(today.getMonthValue()), server.last("Api/Task/getSchedule").get("month"));
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(a, R.id.calendarCenter));
@@ -108,18 +113,15 @@ public class TaskMapAndScheduleTest extends UserTaskTestCase {
         tapDay(a, today.withDayOfMonth(1).with(java.time.temporal.TemporalAdjusters.firstInMonth(DayOfWeek.SATURDAY)));
         assertEquals("河西商场周末巡店", text(a, R.id.task_title));
 
-        click(a, R.id.calendar_next);
-        waitFor("next month's schedule", () -> server.requests.stream()
-                .filter(r -> r.key.equals("Api/Task/getSchedule")).count() == 2);
+        month(a, R.id.calendar_next);
         LocalDate next = today.plusMonths(1);
         assertEquals(String.valueOf(next.getMonthValue()), server.last("Api/Task/getSchedule").get("month"));
         assertEquals(String.valueOf(next.getYear()), server.last("Api/Task/getSchedule").get("year"));
         assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", text(a, R.id.calendarCenter));
-        click(a, R.id.calendar_pre);
-        click(a, R.id.calendar_pre);
+        month(a, R.id.calendar_pre);
+        month(a, R.id.calendar_pre);
         LocalDate previous = today.minusMonths(1);
         assertEquals(previous.getYear() + "年" + previous.getMonthValue() + "月", text(a, R.id.calendarCenter));
-        waitFor("last month's schedule", () -> String.valueOf(previous.getMonthValue())
-                .equals(server.last("Api/Task/getSchedule").get("month")));
+        assertEquals(String.valueOf(previous.getMonthValue()), server.last("Api/Task/getSchedule").get("month"));
     }
 }
