@@ -122,11 +122,13 @@ public abstract class UserCenterTestCase extends AppTestCase {
         Activity screen = changeMobile();
         click(screen, R.id.changemobile_sendsms);
         type(screen, R.id.changemobile_vercode_1, smsCode(AppProfile.getInstance(context()).getUserInfo().getPhone()));
+        waitFor("the countdown", () -> text(screen, R.id.changemobile_sendsms).endsWith("秒后重发"));
         click(screen, R.id.changemobile_commit);
         waitFor("step 2", () -> view(screen, R.id.changemobile_step_2).getVisibility() == View.VISIBLE);
         type(screen, R.id.changemobile_phone_2, phone);
         click(screen, R.id.changemobile_sendsms_2);
         type(screen, R.id.changemobile_vercode_2, smsCode(phone));
+        waitFor("the countdown", () -> text(screen, R.id.changemobile_sendsms_2).endsWith("秒后重发"));
         click(screen, R.id.changemobile_commit);
         return screen;
     }
