@@ -41,6 +41,7 @@ public class RewardTest extends UserCenterTestCase {
         waitFor("page 1 again", () -> server.requests.stream()
                 .filter(r -> r.key.equals("Api/Reward/getnewRewardList")).count() == 2);
         assertEquals("1", server.last("Api/Reward/getnewRewardList").get("page"));
+        waitFor("page 1 reloaded", () -> !refresh.isRefreshing());
 
         list.setSelection(list.getCount() - 1);
         idleFor(100);
