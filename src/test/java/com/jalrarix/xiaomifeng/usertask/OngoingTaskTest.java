@@ -38,12 +38,8 @@ public class OngoingTaskTest extends UserTaskTestCase {
 
     @Test
     public void workerSendsACustomerLeadWithThePlaceWhereTheyAre() throws Exception {
-        // no full fix yet when the detail opens; the device finds its place a little later
-        System.setProperty("stub.location", "32.0415,118.7781,南京市,,");
+        // the device finds its place before the ongoing detail is shown
         TaskDetailContainerActivity a = detail("101");
-        System.setProperty("stub.location", "32.0415,118.7781,南京市,玄武区,中山路");
-        idleFor(10000);
-        settle();
 
         // not signed in today: the answer offers to sign in
         View form = fillLead(a, "王女士", "13912345678");

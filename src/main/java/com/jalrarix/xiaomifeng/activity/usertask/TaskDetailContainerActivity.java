@@ -524,7 +524,8 @@ public class TaskDetailContainerActivity extends BaseActivity {
                         addressModel.setCurrentAddr(location.getDistrict() + location.getStreet());
                         addressModel.setCurrentLat(location.getLatitude());
                         addressModel.setCurrentLon(location.getLongitude());
-                        EventBus.getDefault().post(addressModel);
+                        // Sticky: the fix may come before the ongoing detail has registered.
+                        EventBus.getDefault().postSticky(addressModel);
                         mLocClient.stop();
                     } else {
                         EventBus.getDefault().post(addressModel);

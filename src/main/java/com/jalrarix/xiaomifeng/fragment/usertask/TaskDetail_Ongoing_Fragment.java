@@ -189,7 +189,7 @@ public class TaskDetail_Ongoing_Fragment extends BaseFragment {
         if (parent != null) {
             parent.removeView(view);
         }
-        EventBus.getDefault().register(TaskDetail_Ongoing_Fragment.this);
+        EventBus.getDefault().registerSticky(TaskDetail_Ongoing_Fragment.this);
         return view;
     }
 
