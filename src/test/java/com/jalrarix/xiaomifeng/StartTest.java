@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import cn.jpush.android.api.JPushInterface;
+import rx.Subscription;
 import stub.server.StartApi;
 
 import static org.junit.Assert.assertEquals;
@@ -58,8 +60,16 @@ public class StartTest extends AppTestCase {
         AppProfile.getInstance(context()).setNew();
         server.requests.clear();
         Activity splash = launch();
-        waitForRequest("ApiV2/Version/checkUpdate");
-        pause(300);
+        // The reply has been handled once the splash drops its 4 s time-out subscription.
+        waitFor("the update check's reply", () -> {
+            try {
+                Field field = SplashActivity.class.getDeclaredField("subscription");
+                field.setAccessible(true);
+                return ((Subscription) field.get(splash)).isUnsubscribed();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         return splash;
     }
 
@@ -176,14 +186,17 @@ public class StartTest extends AppTestCase {
         assertEquals(RegistLoginActivity.class.getName(), started(splash).getComponent().getClassName());
     }
 
-    /** Clicks "立即更新" and runs the service it started; returns the service's intent. */
+    /** Clicks "立即更新"; returns the intent of the service it started (not run yet). */
     private Intent update(Activity splash) {
         updateDialog(splash).getView().findViewById(R.id.update_ok).performClick();
         idle();
         Intent service = shadowOf(splash.getApplication()).getNextStartedService();
         assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
         return service;
+    }
+
+    private void run(Intent service) {
+        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
     }
 
     @Test
@@ -202,6 +215,7 @@ public class StartTest extends AppTestCase {
         assertNotNull(shadowOf(nm).getNotification(ParamUtils.notification_notifyupdate));
         // An optional update routes on while the download runs.
         assertEquals(RegistLoginActivity.class.getName(), started(splash).getComponent().getClassName());
+        run(service);
 
         Intent[] install = new Intent[1];
         waitFor("the install request", () -> (install[0] = shadowOf(splash.getApplication()).getNextStartedActivity()) != null);
@@ -240,8 +254,10 @@ public class StartTest extends AppTestCase {
         version().addProperty("upgrade", 1);
         version().addProperty("downloadUrl", "http://www.sales-portal.example/download/missing.apk");
         Activity splash = launchAnswered();
-        update(splash);
+        Intent service = update(splash);
+        // The landing is up before the download runs, so it is there when the failure is posted.
         Activity landing = next(splash);
+        run(service);
         waitFor("the failure", () -> updateDialog(landing) != null);
         assertEquals("新版本下载失败", ((TextView) updateDialog(landing).getView().findViewById(R.id.update_content)).getText().toString());
         assertFalse(new File(ParamUtils.FILECACHE, "missing.apk").exists());

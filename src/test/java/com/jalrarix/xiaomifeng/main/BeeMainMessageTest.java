@@ -43,6 +43,7 @@ public class BeeMainMessageTest extends BeeMainTestCase {
         // Newest first: the sign reminder (mid 2) opens sign-in after the check.
         clickRow(home, R.id.message_rv, 0, R.id.message_layout);
         waitForRequest("ApiV2/Sign/checkSign");
+        waitForRequest("Api/Task/readMessage");
         assertEquals("2", server.last("Api/Task/readMessage").get("messageId"));
         waitFor("the sign-in screen", () -> shadowOf(home).peekNextStartedActivity() != null);
         Intent signIn = shadowOf(home).getNextStartedActivity();
@@ -58,6 +59,7 @@ public class BeeMainMessageTest extends BeeMainTestCase {
         clickRow(home, R.id.message_rv, 2, R.id.message_layout);
         waitFor("the detail", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals("103", shadowOf(home).getNextStartedActivity().getStringExtra("taskId"));
+        settle();
         assertEquals(null, server.last("Api/Task/readMessage"));
 
         inTab(home, "message", R.id.btn_right).performClick();

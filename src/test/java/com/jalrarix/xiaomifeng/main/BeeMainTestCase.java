@@ -13,9 +13,13 @@ import com.jalrarix.xiaomifeng.AppTestCase;
 import com.jalrarix.xiaomifeng.activity.main.BeeMainActivity;
 import com.jalrarix.xiaomifeng.app.AppProfile;
 import com.jalrarix.xiaomifeng.model.UserInfo;
+import com.jalrarix.xiaomifeng.network.OKHttpHelper;
+
+import org.junit.Before;
 
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 
 import static org.junit.Assert.assertTrue;
@@ -54,16 +58,33 @@ public abstract class BeeMainTestCase extends AppTestCase {
         return (BeeMainActivity) home;
     }
 
-    /** Lets replies in flight arrive and the looper run them. */
-    protected void settle() {
-        for (int i = 0; i < 15; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
+    /** The app's calls not yet handed to the main thread (OKHttpHelper keeps them). */
+    private static List<?> liveCalls() {
+        try {
+            Field calls = OKHttpHelper.class.getDeclaredField("liveCalls");
+            calls.setAccessible(true);
+            return (List<?>) calls.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
+    }
+
+    /** Calls left over from an earlier test (its looper was reset) are never delivered. */
+    @Before
+    public void forgetOldCalls() {
+        synchronized (liveCalls()) {
+            liveCalls().clear();
+        }
+    }
+
+    /** Lets the replies in flight arrive and the looper run them. */
+    protected void settle() {
+        waitFor("the replies in flight", () -> {
+            synchronized (liveCalls()) {
+                return liveCalls().isEmpty();
+            }
+        });
+        idle();
     }
 
     protected Fragment fragment(Activity activity, String tag) {

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The supervisor's messages: received and sent lists, read, swipe delete, clear, the unread count. */
@@ -85,19 +84,18 @@ public class SVMainMessageTest extends SVMainTestCase {
         assertEquals("1", badge());
         // A left swipe deletes one; clear deletes all of that kind.
         swipeDelete(received, 1);
-        assertNull(server.store.find("superMessages", "id", "9002"));
+        waitFor("the delete", () -> server.store.find("superMessages", "id", "9002") == null);
         assertEquals(2, received.getCount());
         assertEquals("0", badge());
         click(messages, R.id.svmessage_send);
+        waitFor("the sent list", () -> list(messages, "send").getCount() == 2);
         settle();
-        assertEquals(2, list(messages, "send").getCount());
         click(messages, R.id.btn_right);
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) messages).getSupportFragmentManager().findFragmentByTag("clearFragment");
         confirm.getDialog().findViewById(R.id.positiveButton).performClick();
-        waitForRequest("ApiV2/Msg/updateSuperMsg");
+        waitFor("the clear", () -> server.store.find("superMessages", "id", "9004") == null);
         settle();
         assertEquals(0, list(messages, "send").getCount());
-        assertNull(server.store.find("superMessages", "id", "9004"));
         assertNotNull(server.store.find("superMessages", "id", "9003"));
     }
 
@@ -127,7 +125,7 @@ public class SVMainMessageTest extends SVMainTestCase {
         Activity messages = messages();
         ListView received = list(messages, "receive");
         swipeDelete(received, 2);
-        assertNull(server.store.find("superMessages", "id", "9003"));
+        waitFor("the delete", () -> server.store.find("superMessages", "id", "9003") == null);
         assertEquals(2, received.getCount());
         assertEquals("2", badge());
     }

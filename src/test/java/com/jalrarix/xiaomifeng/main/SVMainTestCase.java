@@ -1,10 +1,13 @@
 package com.jalrarix.xiaomifeng.main;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.jalrarix.xiaomifeng.R;
 import com.jalrarix.xiaomifeng.activity.main.SVMainActivity;
 
 import static org.junit.Assert.assertTrue;
@@ -33,14 +36,27 @@ public abstract class SVMainTestCase extends BeeMainTestCase {
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(splash);
         waitForRequest("Api/SVTask/SVGetInviteTaskList");
         waitForRequest("ApiV2/Msg/getSuperMsg");
+        waitFor("the first list", () -> loaded(home, "tab0"));
         settle();
         return (SVMainActivity) home;
     }
 
-    /** Opens a tab of the home and lets its first load arrive. */
+    /** Opens a tab of the home and lets the lists' first loads arrive. */
     protected void svTab(Activity home, int tabId) {
         click(home, tabId);
+        for (int i = 0; i < 3; i++) {
+            String tag = "tab" + i;
+            if (fragment(home, tag) != null) {
+                waitFor("the list of " + tag, () -> loaded(home, tag));
+            }
+        }
         settle();
+    }
+
+    /** A task list's load has come: its title counts the tasks, or its empty view shows. */
+    private boolean loaded(Activity home, String tag) {
+        return ((TextView) inTab(home, tag, R.id.tv_center)).getText().toString().contains("(")
+                || ((View) inTab(home, tag, R.id.empty_layout)).getVisibility() == View.VISIBLE;
     }
 
     /** The rows of the list in the home's tab (its fragment's tag "tab0".."tab3"). */

@@ -29,15 +29,13 @@ public class SVMainUserTest extends SVMainTestCase {
         server.store.find("users", "userId", SUPERVISOR).addProperty("cityName", "苏州");
         SVMainActivity home = svHome();
         svTab(home, R.id.sv_tab_user);
-        waitForRequest("Api/Supervisor/getSVProfile");
-        settle();
-        assertEquals("李督导", ((TextView) inTab(home, "tab3", R.id.user_name)).getText().toString());
+        waitFor("the profile", () -> "李督导".equals(((TextView) inTab(home, "tab3", R.id.user_name)).getText().toString()));
         assertEquals("苏州", ((TextView) inTab(home, "tab3", R.id.fragment_user_city)).getText().toString());
         UserInfo saved = AppProfile.getInstance(context()).getUserInfo();
         assertEquals("苏州", saved.getCityName());
         assertEquals("13900000002", saved.getPhone());
         // Two received messages are unread.
-        assertEquals(2, home.unReadNum);
+        waitFor("the unread count", () -> home.unReadNum == 2);
         assertEquals("2", ((TextView) inTab(home, "tab3", R.id.user_messagenum)).getText().toString());
 
         inTab(home, "tab3", R.id.layout_password).performClick();

@@ -72,16 +72,14 @@ public class PushTest extends UserTaskTestCase {
     public void aNewMessagePushReloadsTheMessages() {
         BeeMainActivity home = home();
         tab(home, R.id.bee_main_tab_message);
-        assertEquals(3, rows(home, R.id.message_rv));
+        waitFor("the messages", () -> rows(home, R.id.message_rv) == 3);
         JsonObject message = server.store.list("messages").get(0).getAsJsonObject().deepCopy();
         message.addProperty("mid", "99");
         message.addProperty("isread", "0");
         server.store.list("messages").add(message);
         server.requests.clear();
         push("{\"type\":4}");
-        waitForRequest("Api/Task/getMessageList");
-        settle();
-        assertEquals(4, rows(home, R.id.message_rv));
+        waitFor("the reloaded messages", () -> rows(home, R.id.message_rv) == 4);
     }
 
     @Test

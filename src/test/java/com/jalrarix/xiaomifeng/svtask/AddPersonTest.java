@@ -74,6 +74,11 @@ public class AddPersonTest extends SvTaskTestCase {
         shadowOf(members).receiveResult(request, Activity.RESULT_OK, new Intent());
         waitFor("the reload", () -> text(members, R.id.memberlist_allnum).equals("共有4人报名任务"));
         memberRow(members, "钱七");
+        // the task detail behind reloads too, its rows replaced
+        LinearLayout companies = view(openedFrom, R.id.svtask_organization_layout);
+        waitFor("the detail's reload", () -> text(companies.getChildAt(1), R.id.view_task_alreadynum).equals("签到0人/招募2人"));
+        assertEquals(2, companies.getChildCount());
+        assertEquals(2, ((LinearLayout) view(openedFrom, R.id.svtask_address_layout)).getChildCount());
     }
 
     @Test

@@ -36,6 +36,8 @@ public class AllSignInfoTest extends SvTaskTestCase {
                 .findViewById(R.id.pop_signinrecord).performClick();
         AllSignInfoActivity a = (AllSignInfoActivity) next(members);
         waitForRequest("ApiV2/Sign/getDSignRecord");
+        waitFor("the records", () -> rows(a, R.id.allsignin_rv) > 0
+                || a.findViewById(R.id.allsignin_empty).getVisibility() == View.VISIBLE);
         settle();
         return a;
     }

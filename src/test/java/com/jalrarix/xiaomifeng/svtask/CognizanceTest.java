@@ -34,6 +34,8 @@ public class CognizanceTest extends SvTaskTestCase {
                 .findViewById(R.id.pop_cognizance).performClick();
         CognizanceActivity a = (CognizanceActivity) next(members);
         waitForRequest("Api/Task/getIdentifiedList");
+        waitFor("the days", () -> ((RecyclerView) view(a, R.id.signin_rv)).getAdapter().getItemCount() > 0
+                || a.findViewById(R.id.signin_empty).getVisibility() == View.VISIBLE);
         settle();
         return a;
     }

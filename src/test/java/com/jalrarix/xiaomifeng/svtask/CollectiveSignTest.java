@@ -50,9 +50,9 @@ public class CollectiveSignTest extends SvTaskTestCase {
         click(a, R.id.btn_right);
         AllCollectiveSignInfoActivity list = (AllCollectiveSignInfoActivity) next(a);
         waitForRequest("ApiV2/Sign/getAssemSign");
-        settle();
         RecyclerView rv = view(list, R.id.allcollectivesigninfo_rv);
-        assertEquals(1, rv.getAdapter().getItemCount());
+        waitFor("the record", () -> rv.getAdapter().getItemCount() == 1);
+        settle();
         assertEquals("中山路广场", text(rv.getChildAt(0), R.id.allsigninfo_child_name));
         rv.getChildAt(0).findViewById(R.id.allsigninfo_child_layout).performClick();
         AllCollectiveSignInfoDetailActivity detail = (AllCollectiveSignInfoDetailActivity) next(list);

@@ -17,20 +17,13 @@ import com.jalrarix.xiaomifeng.R;
 import com.jalrarix.xiaomifeng.activity.svtask.MemberListActivity;
 import com.jalrarix.xiaomifeng.activity.svtask.TaskDetailActivity;
 import com.jalrarix.xiaomifeng.app.AppProfile;
-import com.jalrarix.xiaomifeng.image.CameraActivity;
-import com.jalrarix.xiaomifeng.image.ImagePreviewActivity;
 import com.jalrarix.xiaomifeng.usertask.UserTaskTestCase;
 
 import org.junit.Before;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.LocalDate;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,12 +87,16 @@ public abstract class SvTaskTestCase extends UserTaskTestCase {
         return a;
     }
 
+    /** The task detail that the last {@link #members()} was opened from. */
+    protected TaskDetailActivity openedFrom;
+
     /** The member list, opened from the task detail's right button, loaded. */
     protected MemberListActivity members() {
-        TaskDetailActivity detail = taskDetail();
+        TaskDetailActivity detail = openedFrom = taskDetail();
         click(detail, R.id.btn_right);
         MemberListActivity a = (MemberListActivity) next(detail);
         waitForRequest("Api/Task/apisList");
+        waitFor("the members", () -> ((ListView) view(a, R.id.memberlist_lv)).getChildCount() > 0);
         settle();
         return a;
     }
@@ -160,23 +157,6 @@ public abstract class SvTaskTestCase extends UserTaskTestCase {
             }
         }
         return out;
-    }
-
-    /** Taps the photo slot; the camera (another program) is answered with a picture made here. */
-    protected void takePhoto(Activity a, int slot) throws Exception {
-        click(a, slot);
-        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-        File picture = new File(context().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
-        idle();
-        ShadowActivity.IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
-        ImagePreviewActivity p = (ImagePreviewActivity) start(preview.intent);
-        click(p, R.id.image_preview_use);
-        shadowOf(a).receiveResult(preview.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-        View pic = a.findViewById(slot);
-        waitFor("the upload", () -> pic.getTag().toString().startsWith("http://"));
     }
 
     /** Waits until no loading dialog is up on the screen. */

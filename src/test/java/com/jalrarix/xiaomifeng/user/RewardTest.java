@@ -27,7 +27,7 @@ public class RewardTest extends UserCenterTestCase {
         ListView list = view(screen, R.id.reward_list_view);
         // header + 20 rows + the loading footer
         waitFor("page 1", () -> list.getCount() == 22);
-        assertEquals("累计任务23个", text(screen, R.id.reward_count));
+        waitFor("the totals", () -> "累计任务23个".equals(text(screen, R.id.reward_count)));
         assertEquals("累计收入2000元", ((TextView) list.findViewById(R.id.reward_income)).getText().toString());
         assertEquals("已发放 80元", ((TextView) list.getChildAt(1).findViewById(R.id.pay_money)).getText().toString());
 
@@ -62,6 +62,6 @@ public class RewardTest extends UserCenterTestCase {
         login("2001");
         Activity screen = open(RewardActivity.class, null);
         waitFor("the empty view", () -> view(screen, R.id.empty_layout).getVisibility() == View.VISIBLE);
-        assertEquals("累计任务0个", text(screen, R.id.reward_count));
+        waitFor("the totals", () -> "累计任务0个".equals(text(screen, R.id.reward_count)));
     }
 }

@@ -1,9 +1,7 @@
 package com.jalrarix.xiaomifeng.usertask;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,18 +14,11 @@ import com.jalrarix.xiaomifeng.activity.usertask.SignInDetailActivity;
 import com.jalrarix.xiaomifeng.activity.usertask.SignInResultActivity;
 import com.jalrarix.xiaomifeng.activity.usertask.TaskDetailContainerActivity;
 import com.jalrarix.xiaomifeng.activity.usertask.TaskSignInActivity;
-import com.jalrarix.xiaomifeng.image.CameraActivity;
-import com.jalrarix.xiaomifeng.image.ImagePreviewActivity;
 import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.LocalDate;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,23 +39,6 @@ public class SignInTest extends UserTaskTestCase {
 
     private void located(TaskSignInActivity a) {
         waitFor("the place", () -> !text(a, R.id.tasksignin_currentlocation).equals("正在定位…"));
-    }
-
-    /** Taps the photo slot; the camera (another program) is answered with a picture made here. */
-    private void takePhoto(TaskSignInActivity a, int slot) throws Exception {
-        click(a, slot);
-        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
-        File picture = new File(context().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
-        idle();
-        ShadowActivity.IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
-        ImagePreviewActivity p = (ImagePreviewActivity) start(preview.intent);
-        click(p, R.id.image_preview_use);
-        shadowOf(a).receiveResult(preview.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
-        ImageView pic = view(a, slot);
-        waitFor("the upload", () -> pic.getTag().toString().startsWith("http://"));
     }
 
     @Test
@@ -88,9 +62,11 @@ public class SignInTest extends UserTaskTestCase {
         takePhoto(a, R.id.tasksignin_pic1);
         takePhoto(a, R.id.tasksignin_pic2);
         String photo1 = view(a, R.id.tasksignin_pic1).getTag().toString();
+        server.requests.clear();
         click(a, R.id.tasksignin_commit);
         dialogShowing(a, R.id.toast_text_content, "签到成功");
         waitFor("the screen to close", a::isFinishing);
+        waitForRequest("Api/Task/beeTaskDetail"); // the detail behind reloads on the model posted
         assertEquals("1", server.last("ApiV2/Sign/Sign").get("type"));
         JsonObject record = null;
         for (com.google.gson.JsonElement e : server.store.list("signRecords")) {

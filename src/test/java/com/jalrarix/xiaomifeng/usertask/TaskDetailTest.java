@@ -93,6 +93,15 @@ public class TaskDetailTest extends UserTaskTestCase {
         Intent more = started(b);
         assertEquals(MoreInfoActivity.class.getName(), more.getComponent().getClassName());
         assertEquals(3, more.getIntExtra("currentFrom", 0));
+
+        // another refusal only tells, then the detail reloads
+        TaskDetailContainerActivity c = detail("102");
+        stored("tasks", "taskId", "102").addProperty("getendtime", "2020-01-01 00:00");
+        server.requests.clear();
+        claim(c, 0);
+        dialogShowing(c, R.id.toast_text_content, "此任务已停止招募");
+        waitForRequest("Api/Task/beeTaskDetail");
+        assertEquals(null, stored("taskMembers", "taskId", "102"));
     }
 
     @Test

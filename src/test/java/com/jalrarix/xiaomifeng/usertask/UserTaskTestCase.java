@@ -10,14 +10,24 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jalrarix.xiaomifeng.R;
 import com.jalrarix.xiaomifeng.activity.usertask.TaskDetailContainerActivity;
 import com.jalrarix.xiaomifeng.app.AppProfile;
+import com.jalrarix.xiaomifeng.image.CameraActivity;
+import com.jalrarix.xiaomifeng.image.ImagePreviewActivity;
 import com.jalrarix.xiaomifeng.main.BeeMainTestCase;
 import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The worker's task screens, opened with the extras their callers send, a worker saved. */
@@ -97,5 +107,22 @@ public abstract class UserTaskTestCase extends BeeMainTestCase {
     protected Intent started(Activity from) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         return intent != null ? intent : shadowOf(from.getApplication()).peekNextStartedActivity();
+    }
+
+    /** Taps the photo slot; the camera (another program) is answered with a picture made here. */
+    protected void takePhoto(Activity a, int slot) throws Exception {
+        click(a, slot);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        File picture = new File(context().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("path", picture.getPath()));
+        idle();
+        ShadowActivity.IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
+        ImagePreviewActivity p = (ImagePreviewActivity) start(preview.intent);
+        click(p, R.id.image_preview_use);
+        shadowOf(a).receiveResult(preview.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        View pic = a.findViewById(slot);
+        waitFor("the upload", () -> pic.getTag().toString().startsWith("http://"));
     }
 }

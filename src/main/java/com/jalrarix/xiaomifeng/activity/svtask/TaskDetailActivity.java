@@ -232,6 +232,10 @@ public class TaskDetailActivity extends BaseActivity {
                             SVTaskDetailModel result = JsonParse.getModelValue(response, SVTaskDetailModel.class);
                             TaskDetailActivity.this.result = result;
                             View view;
+                            // A reload (after an event) replaces the rows of the last load.
+                            svtask_address_layout.removeAllViews();
+                            svtask_time_layout.removeAllViews();
+                            svtask_organization_layout.removeAllViews();
                             // One row per location is appended to the address layout.
                             for (int i = 0; i < result.getLocationList().size(); i++) {
                                 view = LayoutInflater.from(TaskDetailActivity.this).inflate(R.layout.view_task_address, null, false);
