@@ -3,6 +3,7 @@ package com.jalrarix.xiaomifeng.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 
 import com.google.gson.Gson;
@@ -53,7 +54,12 @@ public class MoreTest extends UserCenterTestCase {
         Activity screen = more("1");
         CheckBox push = view(screen, R.id.cb_set_msg_sound);
         assertTrue(push.isChecked());
+        // a declined log-out question is not what the switch shows next
+        click(screen, R.id.user_logout);
+        clickInDialog(screen, "loadingFragment", R.id.negativeButton);
         push.performClick();
+        ((FragmentActivity) screen).getSupportFragmentManager().executePendingTransactions();
+        assertFalse(dialog(screen, "loadingFragment").getDialog().findViewById(R.id.choice_container).isShown());
         waitFor("push off", () -> server.store.find("users", "userId", "1001").has("pushState"));
         assertEquals("0", pushState());
         waitFor("the dialog to close", () -> dialog(screen, "loadingFragment") == null);

@@ -94,6 +94,13 @@ public class MoreActivity extends BaseActivity {
                 finish();
             }
         });
+        // Declining drops the question, so the push switch's next request makes its own dialog.
+        dialog.setOnDialogNegListener(new MyLoadingDialog.OnDialogNeg() {
+            @Override
+            public void onNeg() {
+                dialog = null;
+            }
+        });
         try {
             dialog.show(getSupportFragmentManager(), "loadingFragment");
         } catch (Exception e) {
