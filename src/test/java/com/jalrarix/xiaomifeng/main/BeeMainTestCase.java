@@ -1,9 +1,7 @@
 package com.jalrarix.xiaomifeng.main;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -95,19 +93,6 @@ public abstract class BeeMainTestCase extends AppTestCase {
     protected void tab(BeeMainActivity home, int tabId) {
         click(home, tabId);
         settle();
-    }
-
-    /** A finger drawn straight up (dy < 0) or down (dy > 0) over the view, slowly (no fling). */
-    protected void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy < 0 ? view.getHeight() * 0.8f : view.getHeight() * 0.1f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
     }
 
     /** Pulls the list up from its end (dy < 0, the next page) or down from its top (dy > 0, a reload). */

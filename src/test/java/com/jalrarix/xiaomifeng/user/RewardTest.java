@@ -36,6 +36,7 @@ public class RewardTest extends UserCenterTestCase {
         idleFor(1500);
         SwipeRefreshLayout refresh = view(screen, R.id.swipe_refresh_layout);
         drag(refresh, 600);
+        idleFor(500);
         assertTrue(refresh.isRefreshing());
         ((SwipeRefreshLayout.OnRefreshListener) field(refresh, "mListener")).onRefresh();
         waitFor("page 1 again", () -> server.requests.stream()
@@ -46,6 +47,8 @@ public class RewardTest extends UserCenterTestCase {
         list.setSelection(list.getCount() - 1);
         idleFor(100);
         drag(list, -300);
+        // a list pulled past its end springs back over some frames before its scroll ends
+        idleFor(500);
         // the short second page ends paging: its 3 rows come, the footer goes
         waitFor("page 2", () -> list.getCount() == 24);
         assertEquals("2", server.last("Api/Reward/getnewRewardList").get("page"));

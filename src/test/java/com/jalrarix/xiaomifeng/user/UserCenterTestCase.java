@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -73,20 +71,6 @@ public abstract class UserCenterTestCase extends AppTestCase {
         View v = dialog(activity, tag).getDialog().findViewById(id);
         v.performClick();
         idle();
-    }
-
-    /** A finger drawn straight up (dy < 0) or down (dy > 0) over the view, slowly (no fling). */
-    protected void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy < 0 ? view.getHeight() * 0.8f : view.getHeight() * 0.1f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + dy, 0));
-        // a list pulled past its end springs back over some frames before its scroll ends
-        idleFor(500);
     }
 
     /** A private field of a library view, where the library's own trigger can't run here. */
