@@ -12,7 +12,6 @@ import java.util.Map;
 public class Request {
     public final String method;
     public final String host;
-    public final String path;
     /** The "s=" value without a leading "/", or else the path without its leading "/". */
     public final String key;
     public final Map<String, String> params = new LinkedHashMap<>();
@@ -22,7 +21,6 @@ public class Request {
     Request(String method, URI uri, Headers headers, byte[] body) {
         this.method = method;
         this.host = uri.getHost() != null ? uri.getHost() : headers.getFirst("Host");
-        this.path = uri.getRawPath();
         this.headers = headers;
         this.body = body;
         String query = uri.getRawQuery();
@@ -35,7 +33,7 @@ public class Request {
             }
         }
         String s = params.get("s");
-        String k = s != null ? s : path;
+        String k = s != null ? s : uri.getRawPath();
         while (k.startsWith("/")) {
             k = k.substring(1);
         }

@@ -62,12 +62,6 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        if (http != null) {
-            http.stop(0);
-        }
-    }
-
     /** Forgets the requests and reloads the store from its data file. */
     public void reset() {
         requests.clear();
