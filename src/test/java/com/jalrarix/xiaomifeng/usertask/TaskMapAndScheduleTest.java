@@ -78,6 +78,18 @@ public class TaskMapAndScheduleTest extends UserTaskTestCase {
         assertNull(map.getInfoWindow());
     }
 
+    @Test
+    public void taskAreaOpensOnTheWorkersPlaceWhateverTheirTime() {
+        // a task not started yet: one place, the worker on its second time
+        stored("tasks", "taskId", "103").getAsJsonArray("times").add("13:00-17:00");
+        stored("taskMembers", "taskId", "103").addProperty("time", 1);
+        TaskDetailContainerActivity detail = detail("103");
+        click(detail, R.id.taskdetail_ongoing_arror);
+        TaskRangeActivity a = (TaskRangeActivity) next(detail);
+        assertEquals("玄武湖公园", text(a, R.id.task_location));
+        assertEquals("附近 800米 半径", text(a, R.id.task_radius));
+    }
+
     /** Taps the day's cell of the month the calendar shows (week rows start on Sunday). */
     private void tapDay(TaskScheduleActivity a, LocalDate day) {
         View calendar = a.findViewById(R.id.calendar);

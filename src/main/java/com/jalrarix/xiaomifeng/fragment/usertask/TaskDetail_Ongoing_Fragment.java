@@ -267,7 +267,6 @@ public class TaskDetail_Ongoing_Fragment extends BaseFragment {
                 }
                 taskdetail_ongoing_address_layout.addView(view);
             }
-            // This loop also writes currentPosition and runs after the address loop.
             for (int i = 0; i < model.getObj2().getTimeList().size(); i += 1) {
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_task_time, null, false);
                 TextView view_task_time_text = (TextView) view.findViewById(R.id.view_task_time_text);
@@ -277,7 +276,6 @@ public class TaskDetail_Ongoing_Fragment extends BaseFragment {
                     view_task_time_text.setTextColor(Color.parseColor("#ea5538"));
                     view_task_time_ismy.setVisibility(View.VISIBLE);
                     view_task_time_text.getPaint().setFakeBoldText(true);
-                    currentPosition = i;
                 } else {
                     view_task_time_text.setTextColor(getResources().getColor(R.color.text_gray_light));
                     view_task_time_ismy.setVisibility(View.GONE);
