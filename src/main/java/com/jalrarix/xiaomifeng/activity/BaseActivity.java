@@ -424,6 +424,7 @@ public class BaseActivity extends FragmentActivity implements UpdateDialogFragme
         dialog.setOnDialogDismissListener(new MyLoadingDialog.OnDialogDismiss() {
             @Override
             public void onDismiss() {
+                dialog = null;
                 if (listener != null) {
                     listener.dismiss();
                 }

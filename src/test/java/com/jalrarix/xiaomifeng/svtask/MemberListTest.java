@@ -89,8 +89,15 @@ public class MemberListTest extends SvTaskTestCase {
         assertEquals("1003,1002", send.getStringExtra("participants"));
         SendMessageActivity s = (SendMessageActivity) next(a);
         assertEquals("已选择2人", text(s, R.id.sendmessage_number));
-        type(s, R.id.sendmessage_edit, "明天八点集合");
+        type(s, R.id.sendmessage_edit, "明天");
         click(s, R.id.sendmessage_commit);
+        dialogShowing(s, R.id.toast_text_content, "消息内容为5—50个字");
+        noDialog(s);
+        type(s, R.id.sendmessage_edit, "明天八点集合");
+        synchronized (server.store) { // after the notice, the send shows loading while it waits
+            click(s, R.id.sendmessage_commit);
+            dialogShowing(s, R.id.loading_dialog_cancel, "取消");
+        }
         waitFor("the message screen to close", s::isFinishing);
         JsonObject sent = stored("superMessages", "content", "明天八点集合");
         assertEquals("赵六、王五", sent.get("beename").getAsString());

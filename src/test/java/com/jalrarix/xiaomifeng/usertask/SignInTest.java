@@ -135,6 +135,16 @@ public class SignInTest extends UserTaskTestCase {
         click(a, R.id.tasksignin_pic1_del);
         assertEquals("", view(a, R.id.tasksignin_pic1).getTag());
         assertEquals(null, server.last("ApiV2/Sign/Sign"));
+        // after the notice, a sign shows loading, then its own result, and closes the screen
+        waitFor("the notice to close", () -> loading(a) == null);
+        takePhoto(a, R.id.tasksignin_pic1);
+        takePhoto(a, R.id.tasksignin_pic2);
+        synchronized (server.store) { // the reply waits while the screen is checked
+            click(a, R.id.tasksignin_commit);
+            dialogShowing(a, R.id.loading_dialog_cancel, "取消");
+        }
+        dialogShowing(a, R.id.toast_text_content, "签到成功");
+        waitFor("the screen to close", a::isFinishing);
     }
 
     @Test

@@ -112,15 +112,15 @@ public class SendMessageActivity extends BaseActivity {
                 // Empty, then the 5–50 range, are checked on the raw text before any request is
                 // built.
                 if (sendmessage_edit.getText().toString().length() == 0) {
-                    dialog = MyLoadingDialog.getInstanceWithText("不能发布空内容");
+                    MyLoadingDialog notice = MyLoadingDialog.getInstanceWithText("不能发布空内容");
                     try {
-                        dialog.show(getSupportFragmentManager(), "loadingFragment");
+                        notice.show(getSupportFragmentManager(), "loadingFragment");
                     } catch (Exception e) {
                     }
                 } else if (sendmessage_edit.getText().toString().length() < 5 || sendmessage_edit.getText().toString().length() > 50) {
-                    dialog = MyLoadingDialog.getInstanceWithText("消息内容为5—50个字");
+                    MyLoadingDialog notice = MyLoadingDialog.getInstanceWithText("消息内容为5—50个字");
                     try {
-                        dialog.show(getSupportFragmentManager(), "loadingFragment");
+                        notice.show(getSupportFragmentManager(), "loadingFragment");
                     } catch (Exception e) {
                     }
                 }else {
@@ -132,8 +132,7 @@ public class SendMessageActivity extends BaseActivity {
     }
 
     private void sendMessage(){
-        // A dialog already held in the field, such as a validation message, is reused rather than
-        // replaced.
+        // A dialog already held in the field, from an earlier send, is reused rather than replaced.
         if (dialog == null) {
             dialog = MyLoadingDialog.getInstance(1);
         }
