@@ -77,6 +77,17 @@ public class BeeMainMyTaskTest extends BeeMainTestCase {
     }
 
     @Test
+    public void aRowOfATaskWithNoPlaceYetSignsInWithoutOne() {
+        server.store.find("taskMembers", "taskId", "101").addProperty("location", -1);
+        BeeMainActivity home = myTasks();
+        rowView(list(home, "two"), R.id.mytaskitem_rv, 0, R.id.adapter_mytask_button).performClick();
+        waitFor("the sign-in screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        TaskSignInActivity a = (TaskSignInActivity) start(shadowOf(home).getNextStartedActivity());
+        assertEquals("暂未分配任务地点", ((TextView) a.findViewById(R.id.tasksignin_location)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.tasksignin_radius).getVisibility());
+    }
+
+    @Test
     public void eachTabListsItsTasksByStatus() {
         BeeMainActivity home = myTasks();
         click(home, R.id.mytask_notstart);

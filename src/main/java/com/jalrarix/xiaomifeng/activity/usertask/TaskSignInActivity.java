@@ -162,9 +162,10 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
         if (getIntent().getStringExtra(INTENT_TASK_LONGITUDE) == null) {
             refreshTaskData();
         } else {
-            // A longitude of "0" means the task has no assigned place. Radius 0 is used, no circle
-            // is drawn and the radius label is hidden.
-            if (getIntent().getStringExtra(INTENT_TASK_LONGITUDE).equals("0")) {
+            // A longitude of "0", or blank, means the task has no assigned place. Radius 0 is used,
+            // no circle is drawn and the radius label is hidden.
+            if (getIntent().getStringExtra(INTENT_TASK_LONGITUDE).equals("0")
+                    || getIntent().getStringExtra(INTENT_TASK_LONGITUDE).trim().isEmpty()) {
                 address = "暂未分配任务地点";
                 y = "0";
                 x = "0";
