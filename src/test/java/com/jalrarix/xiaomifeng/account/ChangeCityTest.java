@@ -72,17 +72,19 @@ public class ChangeCityTest extends AccountTestCase {
         ListView list = view(city, R.id.pinned_listview);
         QuickAlphabeticView letters = view(city, R.id.fast_scroll);
         city.onWindowFocusChanged(true); // as the window gains focus: the index learns its height
-        // Touch the letter "N" of the index: the list jumps to the first city under N.
-        int index = 0;
-        while (!"N".equals(((TextView) letters.getChildAt(index)).getText().toString())) {
-            index++;
+        // Each letter, touched where it shows, selects itself; "N" brings the list to its first city.
+        for (int i = 0; i < letters.getChildCount(); i++) {
+            TextView letter = (TextView) letters.getChildAt(i);
+            assertTrue(letter.getHeight() > 0);
+            long now = SystemClock.uptimeMillis();
+            letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0,
+                    letter.getTop() + letter.getHeight() / 2f, 0));
+            idle();
+            assertEquals(letter.getText().toString(), text(city, R.id.fast_position));
+            if (letter.getText().toString().equals("N")) {
+                assertEquals("南京", cityAt(list, list.getFirstVisiblePosition()));
+            }
         }
-        float y = letters.getHeight() / letters.getChildCount() * (index + 0.5f);
-        long now = SystemClock.uptimeMillis();
-        letters.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, y, 0));
-        idle();
-        assertEquals("N", text(city, R.id.fast_position));
-        assertEquals("南京", cityAt(list, list.getFirstVisiblePosition()));
 
         type(city, R.id.searchContent, "州");
         assertEquals(list.getHeaderViewsCount() + 7, list.getAdapter().getCount());
