@@ -56,8 +56,10 @@ public class SVMainHomeTest extends SVMainTestCase {
         waitFor("the reloads", () -> !refreshing(home, "tab0") && !refreshing(home, "tab1") && !refreshing(home, "tab2"));
         assertEquals("未开始的任务(4)", title(home, "tab0"));
         assertEquals("进行中的任务(2)", title(home, "tab1"));
-        // ... and a pull reloads the list shown.
-        server.store.find("tasks", "taskId", "104").addProperty("supId", "2002");
+        // ... and a pull reloads the list shown. A list that the last task leaves shows no rows.
+        for (JsonElement task : server.store.list("tasks")) {
+            task.getAsJsonObject().addProperty("supId", "2002");
+        }
         server.requests.clear();
         View swipy = inTab(home, "tab2", R.id.swipe_refresh_layout);
         // The spinner of the last load finishes going back before a new pull is taken.
@@ -66,6 +68,12 @@ public class SVMainHomeTest extends SVMainTestCase {
         endSpinnerAnimation(swipy);
         waitFor("the pull's reload", () -> title(home, "tab2").equals("已结束的任务"));
         assertEquals(View.VISIBLE, ((View) inTab(home, "tab2", R.id.empty_layout)).getVisibility());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitFor("the reloads", () -> !refreshing(home, "tab0") && !refreshing(home, "tab1") && !refreshing(home, "tab2"));
+        assertEquals(0, listRows(home, "tab0", R.id.invite_list_view));
+        assertEquals(0, listRows(home, "tab1", R.id.ongoing_task_list_view));
+        assertEquals(0, listRows(home, "tab2", R.id.invite_list_view));
     }
 
     @Test

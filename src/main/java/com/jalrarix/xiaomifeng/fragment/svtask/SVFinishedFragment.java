@@ -124,12 +124,12 @@ public class SVFinishedFragment extends BaseFragment {
                         title.setText("已结束的任务(" + list.size() + ")");
 
                     refreshLayout.setRefreshing(false);
+                    arrayAdapter.clear();
                     if (list == null || list.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
 
                     } else {
                         emptyLayout.setVisibility(View.GONE);
-                        arrayAdapter.clear();
                         arrayAdapter.addAll(list);
                         arrayAdapter.notifyDataSetChanged();
                     }

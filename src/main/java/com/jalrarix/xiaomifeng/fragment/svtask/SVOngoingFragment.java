@@ -149,11 +149,11 @@ public class SVOngoingFragment extends BaseFragment implements View.OnClickListe
                     else
                         title.setText("进行中的任务(" + list.size() + ")");
 
+                    arrayAdapter.clear();
                     if (list == null || list.size() == 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                     } else {
                         emptyLayout.setVisibility(View.GONE);
-                        arrayAdapter.clear();
                         arrayAdapter.addAll(list);
                         arrayAdapter.notifyDataSetChanged();
                     }

@@ -161,13 +161,13 @@ public class SVTaskFragment extends BaseFragment implements View.OnClickListener
                             title.setText("未开始的任务"+"(" + result.size() + ")");
                         }
                         refreshLayout.setRefreshing(false);
+                        arrayAdapter.clear();
                         if (result != null && result.size() != 0) {
                             emptyLayout.setVisibility(View.GONE);
                         } else {
                             emptyLayout.setVisibility(View.VISIBLE);
                             return;
                         }
-                        arrayAdapter.clear();
                         arrayAdapter.addAll(result);
                         arrayAdapter.notifyDataSetChanged();
                     }
