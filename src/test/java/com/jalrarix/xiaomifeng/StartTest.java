@@ -109,6 +109,7 @@ public class StartTest extends AppTestCase {
         Activity splash = launchAnswered();
         assertEquals(StartApi.token("ApiV2/Version/checkUpdate", "1.0.0"),
                 server.last("ApiV2/Version/checkUpdate").get("token"));
+        assertEquals("-1", server.last("ApiV2/Version/checkUpdate").get("userId")); // no user saved
         assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_image).getVisibility());
         // The splash stays for 3 s from the check's start: the answer alone does not route.
         assertNull(started(splash));

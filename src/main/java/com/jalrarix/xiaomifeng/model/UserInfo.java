@@ -9,7 +9,7 @@ import java.io.Serializable;
 public class UserInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private String userId = "";
+	private String userId;
 	private int type;
 	private String userName = "";
 	private String avatarUrl = "";

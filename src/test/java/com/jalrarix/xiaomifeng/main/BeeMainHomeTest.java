@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +121,7 @@ public class BeeMainHomeTest extends BeeMainTestCase {
         // The kick-out dialog's button.
         home.sigleSignDismiss();
         deliver(home, lastStarted(home));
-        assertEquals("", AppProfile.getInstance(context()).getUserInfo().getUserId());
+        assertNull(AppProfile.getInstance(context()).getUserInfo().getUserId());
         assertFalse(ParamUtils.isSingleSign || ParamUtils.isOpenSingleSign);
         assertEquals(RegistLoginActivity.class.getName(), lastStarted(home).getComponent().getClassName());
         assertTrue(home.isFinishing());

@@ -21,6 +21,7 @@ import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class BeeMainUserTest extends BeeMainTestCase {
         assertTrue(more.isFinishing());
         shadowOf(home).receiveResult(request, shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
         idle();
-        assertEquals("", AppProfile.getInstance(context()).getUserInfo().getUserId());
+        assertNull(AppProfile.getInstance(context()).getUserInfo().getUserId());
         assertEquals(RegistLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }
