@@ -654,7 +654,8 @@ public class BeeTaskApi {
             group.add("record", rows);
             data.add(group);
         }
-        return Reply.v1(1, "", data);
+        // No records: no data, which the records screen takes as empty.
+        return Reply.v1(1, "", data.size() == 0 ? null : data);
     }
 
     private static JsonObject recordRow(JsonObject record) {

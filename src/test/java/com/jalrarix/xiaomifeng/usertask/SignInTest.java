@@ -58,6 +58,11 @@ public class SignInTest extends UserTaskTestCase {
         assertEquals("附近400米 半径", text(a, R.id.tasksignin_radius));
         assertEquals("中山路广场", text(a, R.id.tasksignin_currentlocation));
         assertEquals(View.GONE, a.findViewById(R.id.tasksignin_currentlocationdesp).getVisibility());
+        // no records yet
+        click(a, R.id.btn_right);
+        SignInDetailActivity none = (SignInDetailActivity) next(a);
+        waitFor("the empty records", () -> none.findViewById(R.id.signin_detail_empty).isShown());
+        assertEquals("任务签到记录(0)", text(none, R.id.tv_center));
 
         takePhoto(a, R.id.tasksignin_pic1);
         takePhoto(a, R.id.tasksignin_pic2);
