@@ -272,7 +272,14 @@ public class SvTaskApi {
             for (JsonObject m : members) {
                 if (str(m, "companyId").equals(id)) {
                     num++;
-                    signed += daySigns(st, task, m, today).isEmpty() ? 0 : 1;
+                    if (BeeTaskApi.status(task) == 2) {
+                        // a finished task: the sign-ins over its days
+                        for (JsonObject record : BeeTaskApi.records(st, str(task, "taskId"), str(m, "userId"))) {
+                            signed += signed(record) && BeeTaskApi.runsOn(task, LocalDate.parse(str(record, "date"), DATE)) ? 1 : 0;
+                        }
+                    } else {
+                        signed += daySigns(st, task, m, today).isEmpty() ? 0 : 1;
+                    }
                     dated += confirmedDays(st, task, str(m, "userId"), true);
                 }
             }

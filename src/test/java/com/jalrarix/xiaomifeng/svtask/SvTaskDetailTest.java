@@ -67,5 +67,11 @@ public class SvTaskDetailTest extends SvTaskTestCase {
         assertEquals(1, members.getIntExtra("istoday", 0));
         assertEquals("中山路广场北门", members.getStringExtra("location"));
         assertEquals(2, ((ArrayList<?>) members.getSerializableExtra("comps")).size());
+
+        // finished yesterday: a company's count is its sign-ins over the task's days (two in 2020)
+        server.store.find("tasks", "taskId", TASK).addProperty("endDate", LocalDate.now().minusDays(1).toString());
+        TaskDetailActivity done = taskDetail();
+        companies = view(done, R.id.svtask_organization_layout);
+        assertEquals("出勤0人/签到2人次", text(companies.getChildAt(0), R.id.view_task_alreadynum));
     }
 }
