@@ -704,7 +704,7 @@ public class SvTaskApi {
         o.addProperty("taskId", str(task, "taskId"));
         o.addProperty("userId", r.get("userId"));
         o.addProperty("createtime", String.valueOf(Instant.now().getEpochSecond()));
-        o.addProperty("mapAddr", paused ? "" : mapAddr);
+        o.addProperty("mapAddr", mapAddr);
         o.addProperty("desn", desn);
         o.addProperty("photo1", paused ? "" : pics.get(0));
         o.addProperty("photo2", paused ? "" : pics.get(1));
