@@ -77,23 +77,30 @@ public class AnalyticsThread extends HandlerThread implements Handler.Callback {
 
     public static AnalyticsHandler getHandler() {
 
-        if (mSessionDaemon == null) {
-            mSessionDaemon = new AnalyticsThread();
+        AnalyticsThread daemon = mSessionDaemon;
+        if (daemon == null) {
+            daemon = new AnalyticsThread();
+            mSessionDaemon = daemon;
         }
         // A thread created before any context gets the cache once a context is known.
         if(null!=appContext&&null==aCache)
         {
         	aCache=ACache.get(appContext.getApplicationContext());
         }
-        return  mSessionDaemon.mHandler;
+        return  daemon.mHandler;
     }
 
     public static AnalyticsHandler getHandler(Application context) {
     	appContext=context;
-        if (mSessionDaemon == null) {
-            mSessionDaemon = new AnalyticsThread(context);
+        AnalyticsThread daemon = mSessionDaemon;
+        if (daemon == null) {
+            daemon = new AnalyticsThread(context);
+            mSessionDaemon = daemon;
         }
-        return  mSessionDaemon.mHandler;
+        if (null == aCache) {
+            aCache = ACache.get(context.getApplicationContext());
+        }
+        return  daemon.mHandler;
     }
 
     @Override
