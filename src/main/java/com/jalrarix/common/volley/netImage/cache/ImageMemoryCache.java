@@ -123,8 +123,13 @@ public class ImageMemoryCache {
 	 * 清理内存方法
 	 */
 	public void clearCache() {
-		// Only the soft cache is cleared; the hard LRU cache keeps its bitmaps.
-		mSoftCache.clear();
+		// The hard LRU cache is emptied first; its entries move to the soft cache, which is then cleared.
+		synchronized (mMemoryCache) {
+			mMemoryCache.evictAll();
+		}
+		synchronized (mSoftCache) {
+			mSoftCache.clear();
+		}
 	}
 
 	/**
