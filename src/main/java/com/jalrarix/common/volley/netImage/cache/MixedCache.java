@@ -35,8 +35,10 @@ public class MixedCache implements ImageLoader.ImageCache {
 
   @Override
   public void putBitmap(String url, Bitmap bitmap) {
-    // Every put writes to both the memory and file layers.
-    ImageMemoryCache.getInstance().addBitmapToMemoryCache(url, bitmap);
+    // Every put writes to the file layer, and to the memory layer from API 12 on.
+    if (CompatUtils.hasHoneycombMR1()) {
+      ImageMemoryCache.getInstance().addBitmapToMemoryCache(url, bitmap);
+    }
     ImageFileCache.getInstance(mContext).saveBitmap(bitmap, url);
   }
 
