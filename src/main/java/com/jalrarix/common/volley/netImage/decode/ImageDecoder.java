@@ -254,6 +254,7 @@ public class ImageDecoder {
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = mDecodeConfig;
         // inSampleSize是实际按照2的多少次幂进行解析,每次变化2的幂次方倍数
         if (Double.valueOf(in_range[1]) == Integer.MAX_VALUE) {
             // TODO:设定的最大限值为无限，这种情况统一按照下限的最小幂次处理
