@@ -59,13 +59,13 @@ public class CustomerImageLoader extends ImageLoader {
     }
 
     /**
-     * Returns null whenever NetImgConstant.mQuality is off, so no rewritten URL is produced;
-     * otherwise the resolver decides.
+     * Returns null whenever NetImgConstant.mQuality is off or no resolver was given, so no
+     * rewritten URL is produced; otherwise the resolver decides.
      */
     private ImgReqBean resolveUrl(String requestUrl, int maxHeight, int maxWidth, int picMode) {
         ImgReqBean reqBean = null;
 
-        if (NetImgConstant.mQuality)
+        if (NetImgConstant.mQuality && mImageUrlReslover != null)
             reqBean = mImageUrlReslover.reslove(requestUrl, maxHeight, maxWidth, picMode);
 
         return reqBean;
