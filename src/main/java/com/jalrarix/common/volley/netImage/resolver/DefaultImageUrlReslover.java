@@ -142,7 +142,7 @@ public class DefaultImageUrlReslover implements ImageUrlReslover {
             String newUrl = stringBuffer.toString();
             reqBean = new ImgReqBean();
             reqBean.setMaxWidth(mMaxWidth);
-            reqBean.setMaxHeight(maxHeight);
+            reqBean.setMaxHeight(mMaxHeight);
             reqBean.setReqUrl(newUrl);
         }
         return reqBean;
