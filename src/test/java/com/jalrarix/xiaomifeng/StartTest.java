@@ -264,5 +264,10 @@ public class StartTest extends AppTestCase {
         assertFalse(new File(ParamUtils.FILECACHE, "missing.apk").exists());
         NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(nm).getNotification(ParamUtils.notification_notifyupdate));
+        // The failure is offered as a forced update; with no user, 退出 closes the landing.
+        updateDialog(landing).getView().findViewById(R.id.update_cancel).performClick();
+        idle();
+        assertTrue(landing.isFinishing());
+        assertNull(started(landing));
     }
 }

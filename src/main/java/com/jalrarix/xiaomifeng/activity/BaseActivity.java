@@ -221,6 +221,7 @@ public class BaseActivity extends FragmentActivity implements UpdateDialogFragme
         // Brings back the main screen for the user's type. CLEAR_TOP with SINGLE_TOP closes
         // screens above it and hands the "type" extra to the existing instance through
         // onNewIntent.
+        // With no user type this screen just closes.
         UserInfo userInfo = AppProfile.getInstance(this).getUserInfo();
         Intent intent = null;
         if (userInfo.getType() == 1) {
@@ -228,7 +229,8 @@ public class BaseActivity extends FragmentActivity implements UpdateDialogFragme
         } else if (userInfo.getType() == 2) {
             intent = new Intent(this, SVMainActivity.class);
         } else {
-            intent = new Intent();
+            finish();
+            return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("type", "finish");
