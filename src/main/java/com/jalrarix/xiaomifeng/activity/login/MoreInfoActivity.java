@@ -123,14 +123,17 @@ public class MoreInfoActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only what == 0 is handled. The avatar is redisplayed and the button state rechecked,
-            // since mUploadImageUrl has changed.
+            // what == 0 redisplays the avatar and rechecks the button state, since mUploadImageUrl
+            // has changed. what == 1 reports a failed upload.
             int what = msg.what;
             String url = msg.getData().getString("upload_user_avatar");
             switch (what) {
                 case 0:
                     ImageLoader.getInstance().displayImage(url, register_info_avatar, getAvatarDisplayImageOptions());
                     chechColor();
+                    break;
+                case 1:
+                    showToast("头像上传失败");
                     break;
 
                 default:
@@ -189,7 +192,7 @@ public class MoreInfoActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 chechColor();
-                if (!register_name.getText().toString().matches("^[\\u4e00-\\u9fa5_a-zA-Z_]{2,20}")) {
+                if (!register_name.getText().toString().matches("^[\\u4e00-\\u9fa5A-Za-z0-9]{2,20}$")) {
                     showToast("真实姓名为2-20个中文、英文或数字");
                 }
             }
@@ -440,6 +443,7 @@ public class MoreInfoActivity extends BaseActivity {
                     @Override
                     public void run() {
                         Message msg = new Message();
+                        msg.what = 1;
                         try {
                             JSONObject respObj = new JSONObject(message);
                             mUploadImageUrl = respObj.getJSONObject("data").optString("picUrl");//截取出图片地址
@@ -616,13 +620,13 @@ public class MoreInfoActivity extends BaseActivity {
     //检测确定按钮颜色
     private void chechColor() {
         // The enabled look needs an avatar URL, a name of 2–20 Chinese letters, English letters or
-        // underscores, and a city tag. It only changes the background. updateMore still validates
+        // digits, and a city tag. It only changes the background. updateMore still validates
         // on its own.
         if (mUploadImageUrl.equals("")) {
             register_confirm.setBackgroundResource(R.drawable.shape_regist_noenable);
         } else {
             String nikeName = register_name.getText().toString();
-            boolean nikenameFormat = nikeName.matches("^[\\u4e00-\\u9fa5_a-zA-Z_]{2,20}");//匹配姓名，为长度为两位到20位的汉字、英文或下划线
+            boolean nikenameFormat = nikeName.matches("^[\\u4e00-\\u9fa5A-Za-z0-9]{2,20}$");//匹配姓名，为长度为两位到20位的汉字、英文或数字
             if (!nikenameFormat) {
                 register_confirm.setBackgroundResource(R.drawable.shape_regist_noenable);
             } else {
