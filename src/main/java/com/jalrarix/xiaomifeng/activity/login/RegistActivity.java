@@ -416,6 +416,14 @@ public class RegistActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void checkColor() {
         if (!TextUtils.isEmpty(register_phone.getText().toString()) &&
                 register_phone.getText().toString().matches("[1]\\d{10}") &&
