@@ -57,6 +57,14 @@ public class ResetPasswordActivity extends BaseActivity implements
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         tv_center.setText("找回密码");
         btn_left.setVisibility(View.VISIBLE);
