@@ -292,12 +292,16 @@ public class SplashActivity extends BaseActivity {
                             finish();
                         }
                     });
-                    // Showing a fragment after state is saved throws; the error is only printed
-                    // and the splash stays.
+                    // Showing a fragment after state is saved throws; the error is printed and
+                    // login opens directly instead of the dialog.
                     try {
                         dialog.show(getSupportFragmentManager(), "loadingFragment");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        dialog = null;
+                        Intent intent = new Intent(SplashActivity.this, RegistLoginActivity.class);
+                        startActivity(intent);
+                        finish();
                     }
                 }
             }
