@@ -108,6 +108,14 @@ public class AddPersonActivity extends BaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The intent must carry the extras "city", "comps" (an ArrayList of CompanyEntity) and
      * "taskId". getExtras() and models are used with no null check, so a missing bundle or list
@@ -771,7 +779,7 @@ public class AddPersonActivity extends BaseActivity {
         // Step-1 fields must still pass, plus a name of at least 2 characters and a chosen
         // company.
         if (TextUtils.isEmpty(addperson_phone.getText().toString()) || !addperson_phone.getText().toString().matches("[1]\\d{10}") || TextUtils.isEmpty(addperson_vercode.getText().toString())
-                || !addperson_name.getText().toString().matches("^[\u4e00-\u9fa5A-Za-z0-9]{0,20}") || addperson_name.getText().toString().length() < 2 || choiceComp.equals("")) {
+                || !addperson_name.getText().toString().matches("^[\u4e00-\u9fa5A-Za-z0-9]{0,8}") || addperson_name.getText().toString().length() < 2 || choiceComp.equals("")) {
             addperson_commit.setBackgroundResource(R.drawable.shape_regist_noenable);
         } else {
             addperson_commit.setBackgroundResource(R.drawable.shape_blue_round);
