@@ -407,12 +407,24 @@ public class CognizanceActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String result) {
+                    // A refused confirmation shows the server message.
+                    if (JsonParse.getResult(result) != 1) {
+                        dialog.setOnDialogDismissListener(new MyLoadingDialog.OnDialogDismiss() {
+                            @Override
+                            public void onDismiss() {
+                                dialog = null;
+                            }
+                        });
+                        dialog.setTextSuccess(JsonParse.getMsg(result));
+                        return;
+                    }
                     // The dialog is not cleared here, so requestData reuses it and its onStart
                     // switches it back to loading instead of showing a second one.
                     requestData();
                     choiceMap.clear();
                     // Marks that the caller should get RESULT_OK on leaving.
                     isChange = true;
+                    payOption = "";
                 }
 
                 @Override
@@ -498,6 +510,7 @@ public class CognizanceActivity extends BaseActivity {
                     signin_empty.setVisibility(View.GONE);
                 }
                 totalSize = 0;
+                choiceMap.clear();
                 adapter_signin_footer_chknum.setText("(" + 0 + ")");
                 // Announce the reset so OnCheckedChanged does not treat it as the user clearing
                 // every row.
