@@ -680,7 +680,6 @@ public class SvTaskApi {
         if (task == null) {
             return Reply.v2(33000, "任务不存在", null);
         }
-        // The screen sends todayRun 0 until its switch, which starts on "run", is moved.
         boolean paused = "2".equals(r.get("todayRun"));
         String desn = r.get("desn") == null ? "" : r.get("desn").trim();
         List<String> pics = new ArrayList<>();

@@ -61,6 +61,7 @@ public class CollectiveSignTest extends SvTaskTestCase {
         waitFor("the screen to close", a::isFinishing);
         JsonObject record = stored("assemSigns", "taskId", TASK);
         assertEquals("1", record.get("todayRun").getAsString());
+        assertEquals("1", server.last("ApiV2/Sign/assemSign").get("todayRun")); // sent so, the switch untouched
         assertEquals("中山路广场", record.get("mapAddr").getAsString());
         assertEquals(photo2, record.get("photo2").getAsString());
 

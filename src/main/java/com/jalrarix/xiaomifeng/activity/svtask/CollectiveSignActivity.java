@@ -67,6 +67,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -101,10 +103,10 @@ public class CollectiveSignActivity extends BaseActivity{
 	double currentLon,currentLat;
 	GeoCoder search;
 	/**
-	 * Set only by the switch listener, so it stays 0 until the switch first changes. It is sent as
-	 * todayRun.
+	 * Set by the switch listener; it starts at 1, the normal mode, until the switch first changes.
+	 * It is sent as todayRun.
 	 */
-	int isRunChecked;//是否正常执行：1-是,2-否
+	int isRunChecked=1;//是否正常执行：1-是,2-否
 	public static final String INTENT_GATHER_LOCATION="location";
 	public static final String INTENT_TASK_ID="task_id";
 	String location;
@@ -504,6 +506,7 @@ public class CollectiveSignActivity extends BaseActivity{
 		// After the map view is destroyed the field is nulled, so the location listener's null
 		// check stops late fixes from touching it.
 		mLocClient.stop();
+		search.destroy();
 		baiduMap.setMyLocationEnabled(false);
 		tasksignin_bmapView.onDestroy();
 		tasksignin_bmapView =null;
@@ -557,7 +560,7 @@ public class CollectiveSignActivity extends BaseActivity{
 		}
 		// mapx carries the latitude and mapy the longitude. The token is built from the endpoint
 		// path and the app version name.
-		final String url=SingleVolleyUtil.baseUrl+"s=/ApiV2/Sign/assemSign&userId="+ AppProfile.getInstance(CollectiveSignActivity.this).getUserInfo().getUserId()+"&desn="+causation+
+		final String url=SingleVolleyUtil.baseUrl+"s=/ApiV2/Sign/assemSign&userId="+ AppProfile.getInstance(CollectiveSignActivity.this).getUserInfo().getUserId()+"&desn="+encodeParam(causation)+
 				"&taskId="+taskid+"&todayRun="+isRunChecked+"&mapAddr="+address+"&mapx="+latitude+"&mapy="+longitude+"&pics="+pics+"&deviceid="+AppUtils.getDeviceId(CollectiveSignActivity.this)+"&city="+
 				AppProfile.getInstance(CollectiveSignActivity.this).getUserInfo().getCityKey()+"&token="+Util.getToken("ApiV2/Sign/assemSign",PackageUtils.getLocalVersionName(CollectiveSignActivity.this))+"&api_key=android&version="+PackageUtils.getLocalVersionName(CollectiveSignActivity.this);
 		dialog.setOnDialogCancelListener(new MyLoadingDialog.OnDialogCancel() {
@@ -624,6 +627,14 @@ public class CollectiveSignActivity extends BaseActivity{
 				}
 			}
 		});
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	private  RelativeLayout rl_title;
