@@ -142,7 +142,9 @@ public class CustomDataListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
-                dialog.setFinish();
+                if (dialog != null) {
+                    dialog.setFinish();
+                }
                 dialog = null;
                 List<CustomerDataModel> result = null;
                 result = JsonParse.getModelListValue(response, CustomerDataModel.class);
@@ -231,6 +233,9 @@ public class CustomDataListActivity extends BaseActivity {
                 dialog = null;
                 CancelTaskModel result = null;
                 result = JsonParse.getModelValue(response, CancelTaskModel.class);
+                if (result == null) {
+                    return;
+                }
                 // Type 1 opens the review panel and type 0 offers to go to sign-in details. Any
                 // other type does nothing.
                 if (result.getType() == 1) {
@@ -468,6 +473,10 @@ public class CustomDataListActivity extends BaseActivity {
             public void onSuccess(String response) {
                 CancelTaskModel result = null;
                 result = JsonParse.getModelValue(response, CancelTaskModel.class);
+                if (result == null) {
+                    onError();
+                    return;
+                }
                 // The dialog is not cleared here, so the reload started when the success message
                 // is dismissed reuses this same instance.
                 dialog.setOnDialogDismissListener(new MyLoadingDialog.OnDialogDismiss() {
