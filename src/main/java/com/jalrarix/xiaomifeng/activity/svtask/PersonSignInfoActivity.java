@@ -241,8 +241,18 @@ public class PersonSignInfoActivity extends BaseActivity {
         }, new OKHttpHelper.RequestListener() {
             @Override
             public void onSuccess(String response) {
-                // The dialog stays, so the reload switches it back to loading.
-                requestData();
+                if (JsonParse.getResult(response) == 1) {
+                    // The dialog stays, so the reload switches it back to loading.
+                    requestData();
+                } else {
+                    dialog.setOnDialogDismissListener(new MyLoadingDialog.OnDialogDismiss() {
+                        @Override
+                        public void onDismiss() {
+                            dialog = null;
+                        }
+                    });
+                    dialog.setTextSuccess(JsonParse.getMsg(response));
+                }
             }
 
             @Override
