@@ -112,6 +112,7 @@ public class TaskDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.svtask_address_layout_arror:
             case R.id.svtask_address_layout:
+                if (result == null) break;
                 Intent intent = new Intent(this, TaskRangeActivity.class);
                 // Builds one RangeModel per location, in list order, for the range map screen.
                 RangeModel[] rangeModels = new RangeModel[result.getLocationList().size()];
@@ -225,7 +226,9 @@ public class TaskDetailActivity extends BaseActivity {
                         // A result code of 1 is treated as success. The dialog is finished and
                         // dropped, so the next load creates a fresh one.
                         if (JsonParse.getResult(response) == 1) {
-                            dialog.setFinish();
+                            if (dialog != null) {
+                                dialog.setFinish();
+                            }
                             dialog = null;
                             // This local shadows the field. The next line publishes it so the
                             // click handlers can read the loaded detail.
@@ -319,10 +322,13 @@ public class TaskDetailActivity extends BaseActivity {
                             // field entirely.
                             if(result.getGatherTime().equals("0")){
                                 svtask_assembling_time.setVisibility(View.GONE);
+                            } else {
+                                svtask_assembling_time.setVisibility(View.VISIBLE);
                             }
                             svtask_assembling_place.setText(result.getGatherLocation());
                             svtask_steering_name.setText(result.getSupName());
                             svtask_steering_phone.setText(result.getSupPhone());
+                            svtask_today.setVisibility(View.VISIBLE);
                             // Only statuses 0, 1 and 2 fill the summary fields. Other values leave
                             // the layout defaults.
                             if (result.getTaskStatus() == 0) {
