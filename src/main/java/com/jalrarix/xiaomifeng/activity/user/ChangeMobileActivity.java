@@ -71,6 +71,14 @@ public class ChangeMobileActivity extends BaseActivity {
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (changeCountDown != null) {
+			changeCountDown.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		tv_center.setText("修改绑定手机");
 		btn_left.setVisibility(View.VISIBLE);
