@@ -111,8 +111,8 @@ public class PayAccountActivity extends BaseActivity {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Index 0 is the only item the creator adds, and it asks the server to delete the
-                // account in this row. The position is captured now and reused when the reply
-                // arrives.
+                // account in this row. The account id is captured now and matched against the
+                // rows when the reply arrives.
                 switch (index) {
                     case 0:
                         updatePayAccount(models.get(position).getId(), position);
@@ -232,7 +232,7 @@ public class PayAccountActivity extends BaseActivity {
 
     /**
      * Asks the server to delete one account and drives the shared loading dialog through its
-     * loading, result and retry states. The row at position is removed locally only when the
+     * loading, result and retry states. The row with accountId is removed locally only when the
      * server answers with code 20000.
      */
     private void updatePayAccount(final String accountId, final int position) {
@@ -284,7 +284,12 @@ public class PayAccountActivity extends BaseActivity {
                 // 20000 is the success code. Any other code leaves the list untouched but still
                 // shows the server message below.
                 if (JsonParse.getCode(response) == 20000) {
-                    models.remove(position);
+                    for (int i = 0; i < models.size(); i++) {
+                        if (accountId.equals(models.get(i).getId())) {
+                            models.remove(i);
+                            break;
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                     if (models.size() == 0) {
                         payaccount_nodata.setVisibility(View.VISIBLE);
