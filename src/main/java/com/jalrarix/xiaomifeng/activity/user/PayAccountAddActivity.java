@@ -82,6 +82,17 @@ public class PayAccountAddActivity extends BaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (changeCountDown1 != null) {
+            changeCountDown1.cancel();
+        }
+        if (changeCountDown2 != null) {
+            changeCountDown2.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Prefills phone and name from the stored user profile, then attaches watchers that recolour
      * the send-code text and the submit button as the user types.
