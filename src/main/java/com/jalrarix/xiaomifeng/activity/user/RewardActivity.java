@@ -199,9 +199,13 @@ public class RewardActivity extends BaseActivity implements AdapterView.OnItemCl
                 + "&city=" + AppProfile.getInstance(RewardActivity.this).getUserInfo().getCityKey()
                 + "&api_key=android"
                 + "&version=" + PackageUtils.getLocalVersionName(RewardActivity.this);
+        final int requestedPage = pageIndex;
         httpHelper.commonGetRequest(url, null, new OKHttpHelper.RequestListener() {
             @Override
             public void onSuccess(String response) {
+                if (requestedPage != pageIndex) {
+                    return;
+                }
                 List<RewardBean> result = JsonParse.getModelListValue(response, RewardBean.class);
                 // The footer or spinner is ended before the rows are merged.
                 refreshListView();
@@ -210,7 +214,13 @@ public class RewardActivity extends BaseActivity implements AdapterView.OnItemCl
 
             @Override
             public void onError() {
-
+                if (requestedPage != pageIndex) {
+                    return;
+                }
+                refreshListView();
+                if (pageIndex > startPage) {
+                    pageIndex = pageIndex - 1;
+                }
             }
         });
     }
