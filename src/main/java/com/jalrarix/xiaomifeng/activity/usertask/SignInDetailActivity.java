@@ -128,6 +128,8 @@ public class SignInDetailActivity extends BaseActivity {
 
                 if (result == null) {
                     signin_detail_empty.setVisibility(View.VISIBLE);
+                    models.clear();
+                    adapter.notifyDataSetChanged();
                     tv_center.setText("任务签到记录(0)");
                 } else {
                     signin_detail_empty.setVisibility(View.GONE);
