@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -124,6 +125,26 @@ public class SignInResultActivity extends BaseActivity {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) signresult_pic_layout.getLayoutParams();
         params.height = image_layout_height;
         signresult_pic_layout.setLayoutParams(params);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        signresult_bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        signresult_bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        signresult_bmapView.onDestroy();
+        bmpdes.recycle();
+        mCurrentMarker.recycle();
+        super.onDestroy();
     }
 
     @OnClick({R.id.signresult_full_mode, R.id.btn_left, R.id.signresult_pic1, R.id.signresult_pic2})
@@ -263,7 +284,7 @@ public class SignInResultActivity extends BaseActivity {
 
             @Override
             public void onError() {
-
+                Toast.makeText(SignInResultActivity.this, "获取签到详情失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
