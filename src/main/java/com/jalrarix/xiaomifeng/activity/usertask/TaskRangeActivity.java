@@ -229,6 +229,26 @@ public class TaskRangeActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        bmpdes.recycle();
+        signBD.recycle();
+        super.onDestroy();
+    }
+
+    @Override
     @OnClick({R.id.layout_location, R.id.btn_left})
     public void onClick(View v) {
         switch (v.getId()) {
