@@ -31,6 +31,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -66,6 +67,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -146,6 +149,7 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
     String x = "0", y = "0";
     MyLocationConfiguration.LocationMode mCurrentMode;
     BitmapDescriptor mCurrentMarker;
+    Overlay currentLocationOverlay;
     boolean isChecked = false;
     String TAG = "TaskSignInActivity";
 
@@ -321,7 +325,10 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
                             .icon(mCurrentMarker)
                             .zIndex(2);
                     //在地图上添加Marker，并显示
-                    baiduMap.addOverlay(overlayOption);
+                    if (currentLocationOverlay != null) {
+                        currentLocationOverlay.remove();
+                    }
+                    currentLocationOverlay = baiduMap.addOverlay(overlayOption);
                 } catch (Exception e) {
 
                 }
@@ -485,7 +492,7 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
      */
     private void uploadPic(String filePath) {
         // The isAdded check keeps the dialog from being added twice when uploads overlap.
-        if (!mDialogFragment.isAdded()) {
+        if (mDialogFragment != null && !mDialogFragment.isAdded()) {
             mDialogFragment.show(getSupportFragmentManager(), TAG);
         }
         // Scaling the picture runs on a new thread. The upload itself starts back on the main
@@ -619,6 +626,9 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
         if (baiduMap != null) {
             baiduMap.setMyLocationEnabled(false);
         }
+        if (search != null) {
+            search.destroy();
+        }
         // The view is nulled after destruction, and the location listener checks for that.
         tasksignin_bmapView.onDestroy();
         tasksignin_bmapView = null;
@@ -669,6 +679,14 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
         }
     }
 
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private void signTask() {
         ArrayList<String> pics = new ArrayList<>();
         if (tasksignin_pic1.getTag() != null && !tasksignin_pic1.getTag().toString().equals("")) {
@@ -694,8 +712,8 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
         // The picture list comes from ArrayList.toString() with its brackets removed. For example,
         // [a, b] becomes "a, b". Type is 2 when the sign-out box is ticked and 1 otherwise.
         String url = SingleVolleyUtil.baseUrl + "s=/ApiV2/Sign/Sign" + "&" + "taskid=" + taskid + "&"
-                + "type=" + (isChecked ? 2 : 1) + "&" + "address=" + currentAddr + "&" + "longitude=" + currentLon + "&" + "latitude=" + currentLat + "&" + "pics=" +
-                pics.toString().substring(1, pics.toString().length() - 1) + "&" + "deviceid=" + AppUtils.getDeviceId(TaskSignInActivity.this) + "&" + "city=" + AppProfile.getInstance
+                + "type=" + (isChecked ? 2 : 1) + "&" + "address=" + encodeParam(currentAddr) + "&" + "longitude=" + currentLon + "&" + "latitude=" + currentLat + "&" + "pics=" +
+                encodeParam(pics.toString().substring(1, pics.toString().length() - 1)) + "&" + "deviceid=" + AppUtils.getDeviceId(TaskSignInActivity.this) + "&" + "city=" + AppProfile.getInstance
                 (TaskSignInActivity.this).getUserInfo().getCityKey() + "&" + "api_key=android" + "&" + "version=" + PackageUtils.getLocalVersionName(this) + "&" + "token=" + Util.getToken("ApiV2/Sign/Sign", PackageUtils.getLocalVersionName(this));
         // For an agent task, the current user is sent as supId and the agent as userId. Otherwise
         // the current user is the userId.
