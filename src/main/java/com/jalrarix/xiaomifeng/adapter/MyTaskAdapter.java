@@ -67,6 +67,7 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.MyTaskHold
         // count inside the parentheses is coloured.
         if (Integer.parseInt(models.get(position).getLocationNum()) > 1) {
             holder.adapter_mytask_location.setText(changeText(locationText + "(" + models.get(position).getLocationNum() + ")", Color.parseColor("#ea5538"), (locationText + "(").length(), (locationText + "(" + models.get(position).getLocationNum()).length()));
+            holder.adapter_mytask_location.setSingleLine(false);
         }
         else {
             holder.adapter_mytask_location.setText(locationText);
