@@ -35,6 +35,8 @@ public class RewardAdapter extends ArrayAdapter<RewardBean> {
         if (item != null) {
             if (!TextUtils.isEmpty(item.getTaskName()))
                 holder.mTaskName.setText(item.getTaskName());
+            else
+                holder.mTaskName.setText("");
             holder.mPayMoney.setText(item.getPayStatusDes());
             holder.mPayMoney.setTextColor(getContext().getResources().getColor(R.color.text_gray_light));
         }
