@@ -199,6 +199,7 @@ public class AppProfile {
     }
 
     public void removeUserInfo() {
+        userInfo = null;
         aCache.remove(Preferences_Pojo_UserInfo);
     }
 
