@@ -143,6 +143,7 @@ public class MessageFragment extends BaseFragment {
         String url = SingleVolleyUtil.baseUrl + "s=Api/Task/getMessageList&userId=" +
                 AppProfile.getInstance(getActivity()).getUserInfo().getUserId()
                 + "&page=" + page + "&pagesize=20&deviceid=" + AppUtils.getDeviceId(getActivity()) + "&city=" + AppProfile.getInstance(getActivity()).getUserInfo().getCityKey() + "&api_key=android&version=" + PackageUtils.getLocalVersionName(getActivity());
+        final int requestPage = page;
         httpHelper.commonGetRequest(url, new OKHttpHelper.StartListener() {
             @Override
             public void onStart() {
@@ -155,13 +156,13 @@ public class MessageFragment extends BaseFragment {
                 List<MessageModel> result = JsonParse.getModelListValue(response, MessageModel.class);
                 // Page 1 replaces the list and later pages append to it. page advances only on
                 // success, so after a failure the same page is requested again.
-                if (page == 1) {
+                if (requestPage == 1) {
                     models.clear();
                 }
                 models.addAll(result);
                 adapter.notifyDataSetChanged();
                 message_swipy.setRefreshing(false);
-                page++;
+                page = requestPage + 1;
                 if (models.size() == 0) {
                     empty_layout.setVisibility(View.VISIBLE);
                 } else {
