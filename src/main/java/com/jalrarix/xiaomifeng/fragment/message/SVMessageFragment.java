@@ -284,20 +284,23 @@ public class SVMessageFragment extends BaseFragment {
      */
     private void deleteSuperMsg(final int position) {
         message_swipemenu.smoothCloseMenu();
+        final SVMessageModel target = models.get(position);
         // The row is removed 500 ms after the menu starts closing. The URL below is built at once,
         // before the removal runs, so models.get(position) still points at the deleted row.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!models.contains(target))
+                    return;
                 // Only a row whose isread parses to 0 lowers the unread count; a value that is not
                 // an integer makes parseInt throw.
-                if (Integer.parseInt(models.get(position).getIsread()) == 0) {
+                if (Integer.parseInt(target.getIsread()) == 0) {
                     //未读消息 则消息总数减一
                     SVMessageFlagModel model = new SVMessageFlagModel();
                     model.setFlag(SVMessageFlagModel.Flag.Min);
                     EventBus.getDefault().post(model);
                 }
-                models.remove(position);
+                models.remove(target);
                 adapter.notifyDataSetChanged();
 
                 if (models.size() == 0)
