@@ -134,6 +134,7 @@ public class SVFinishedFragment extends BaseFragment {
                         arrayAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    refreshLayout.setRefreshing(false);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
