@@ -158,6 +158,7 @@ public class SVOngoingFragment extends BaseFragment implements View.OnClickListe
                         arrayAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    refreshLayout.setRefreshing(false);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
