@@ -258,6 +258,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                 // The request is cancelled by its URL, which is the same string passed to
                 // commonGetRequest below.
                 httpHelper.cancel(url);
+                swipe_refresh_layout.setRefreshing(false);
                 dialog= null;
             }
         });
