@@ -128,9 +128,12 @@ public class InviteTaskFragment extends BaseFragment {
         final String url = SingleVolleyUtil.baseUrl + "s=Api/Task/getInviteTaskList&userId=" + AppProfile.getInstance(getActivity()).getUserInfo().getUserId() +
                 "&page=" + page + "&pagesize=" + pageSize + "&deviceid=" + AppUtils.getDeviceId(getActivity()) + "&city=" + AppProfile.getInstance(getActivity()).getUserInfo().getCityKey() +
                 "&api_key=android&version=" + PackageUtils.getLocalVersionName(getActivity());
+        final int requestPage = page;
         httpHelper.commonGetRequest(url, null, new OKHttpHelper.RequestListener() {
             @Override
             public void onSuccess(String string) {
+                // A reply for a page that is no longer the next one to request is outdated.
+                if (requestPage != page) return;
                 List<InviteItem> result = JsonParse.getModelListValue(string, InviteItem.class);
                 // Clearing happens before the null check, so a failed parse of page 1 still
                 // empties the list and shows empty_layout below.
@@ -147,11 +150,11 @@ public class InviteTaskFragment extends BaseFragment {
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                    // This checks the whole list, not this result. For example, after page 1
-                    // returned 20 items, page becomes 2; an empty page 2 still moves page to 3.
+                    // The whole list decides the empty layout; page only advances when this
+                    // result held items, so an empty page 2 is asked for again on the next pull.
                     if (models.size() > 0) {
                         empty_layout.setVisibility(View.GONE);
-                        page++;
+                        if (result.size() > 0) page++;
                     } else {
                         empty_layout.setVisibility(View.VISIBLE);
                     }
@@ -184,7 +187,8 @@ public class InviteTaskFragment extends BaseFragment {
                 // page is not changed, so the next pull asks for the same page again.
                 if (page == 1)
                     invitetask_swipy.setDirection(SwipyRefreshLayoutDirection.TOP);
-                empty_layout.setVisibility(View.VISIBLE);
+                if (models.size() == 0)
+                    empty_layout.setVisibility(View.VISIBLE);
                 invitetask_swipy.setRefreshing(false);
 
             }
