@@ -9,6 +9,7 @@ import android.animation.ValueAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -801,7 +802,7 @@ public class TaskDetail_Ongoing_Fragment extends BaseFragment {
                         "beeislook=" + beeislook + "&" +
                         (currentAddr != null ? "mapx=" + currentLat + "&" : "") +
                         (currentAddr != null ? "mapy=" + currentLon + "&" : "") +
-                        (currentAddr != null ? "mapAddr=" + currentAddr + "&" : "") +
+                        (currentAddr != null ? "mapAddr=" + Uri.encode(currentAddr) + "&" : "") +
                         "deviceid=" + AppUtils.getDeviceId(getActivity()) + "&" +
                         "city=" + AppProfile.getInstance(getActivity()).getUserInfo().getCityKey() + "&" +
                         "api_key=android" + "&" +
@@ -851,6 +852,8 @@ public class TaskDetail_Ongoing_Fragment extends BaseFragment {
                     });
                     dialog.setCloseChoice(JsonParse.getMsg(string), "立即签到", "以后再说");
                 } else if (JsonParse.getCode(string) == 34001 || JsonParse.getCode(string) == 34003) {
+                    dialog.setTextSuccess(JsonParse.getMsg(string));
+                } else {
                     dialog.setTextSuccess(JsonParse.getMsg(string));
                 }
                 // Registered after the branches, so the dialog field is cleared on dismiss
@@ -981,13 +984,21 @@ public class TaskDetail_Ongoing_Fragment extends BaseFragment {
     }
 
     /**
-     * Pairs with the register in onCreateView. The geocoder is released here.
+     * Pairs with the register in onCreateView. The geocoder is released in onDestroy, since the
+     * cached view keeps it.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        search.destroy();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (search != null) {
+            search.destroy();
+        }
     }
 
 
