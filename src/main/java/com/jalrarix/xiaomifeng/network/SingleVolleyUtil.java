@@ -69,9 +69,10 @@ public class SingleVolleyUtil {
             getRequestQueue().start();
         } else {
             lastOpreTime = System.currentTimeMillis();
-            if (!clear_cache) {
-                getRequestQueue().start();
+            if (clear_cache) {
+                getRequestQueue().getCache().clear();
             }
+            getRequestQueue().start();
         }
     }
 
