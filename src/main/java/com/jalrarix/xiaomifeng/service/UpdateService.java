@@ -31,6 +31,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         ParamUtils.isUserCancelUpdate=false;
         url=intent.getExtras().getString("url");
         httpHelper = new OKHttpHelper();
