@@ -50,11 +50,11 @@ public class GsonUtil {
                         tmp = Integer.parseInt(nextString);
                     } catch (Exception e) {
                         try {
-                            // keep only the digits and try again
-                            Pattern pattern = Pattern.compile("[^0-9]");
+                            // keep only the digits, sign and decimal point and try again
+                            Pattern pattern = Pattern.compile("[^0-9.+-]");
                             Matcher matcher = pattern.matcher(nextString);
                             String result = matcher.replaceAll("").trim();
-                            tmp = Integer.parseInt(result);
+                            tmp = (int) Double.parseDouble(result);
                         } catch (NumberFormatException nfe) {
                             tmp = 0;
                         }
