@@ -64,6 +64,7 @@ public class ShareUtils {
     private void shareToWX(final ShareBean shareBean, final int shareType) {
         if (!mWXApi.isWXAppInstalled()) {
             showToast("你还没有安装微信");
+            return;
         }
         new Thread() {
             @Override
