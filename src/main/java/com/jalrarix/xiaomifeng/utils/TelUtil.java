@@ -60,7 +60,7 @@ public class TelUtil {
     }
 
     /**
-     * Opens the SMS composer addressed to sms, with sms_body always set to an empty string.
+     * Opens the SMS composer addressed to sms, with sms_body set to messageContent.
      */
     public static void getMessageIntent(String sms, Context context,
                                         String messageContent) {
@@ -68,7 +68,7 @@ public class TelUtil {
             String uri = "smsto:" + sms;
             Intent it = new Intent(Intent.ACTION_SENDTO,
                     Uri.parse(uri));
-            it.putExtra("sms_body", "");
+            it.putExtra("sms_body", messageContent);
             context.startActivity(it);
         } catch (Exception e) {
             e.printStackTrace();
