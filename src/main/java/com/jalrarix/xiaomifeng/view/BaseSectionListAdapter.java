@@ -155,11 +155,10 @@ public abstract class BaseSectionListAdapter extends BaseListAdapter<SectionList
                             return;
                         }
                         if (indexerRanger != null) {
-                            // Passes the convertView handed to getView, which may be null, not the
-                            // clicked header.
-                            linkedListener.onHeaderItemClick(convertView, indexerRanger.start, indexerRanger.end);
+                            // Passes the clicked header view.
+                            linkedListener.onHeaderItemClick(v, indexerRanger.start, indexerRanger.end);
                         } else
-                            linkedListener.onHeaderItemClick(convertView, position, -1);
+                            linkedListener.onHeaderItemClick(v, position, -1);
                     }
                 });
             }
