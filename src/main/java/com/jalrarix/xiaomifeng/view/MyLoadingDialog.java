@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -40,6 +41,8 @@ public class MyLoadingDialog extends DialogFragment {
     TextView loading_dialog_cancel;
     ProgressBar loading_dialog_progressbar;
     TextView loading_dialog_tips;
+    CharSequence loading_dialog_tips_default;
+    Subscription textSuccessSubscription;
     Button positiveButton;
     Button negativeButton;
     TextView choice_content;
@@ -227,6 +230,7 @@ public class MyLoadingDialog extends DialogFragment {
         });
         loading_dialog_progressbar = (ProgressBar) v.findViewById(R.id.loading_dialog_progressbar);
         loading_dialog_tips = (TextView) v.findViewById(R.id.loading_dialog_tips);
+        loading_dialog_tips_default = loading_dialog_tips.getText();
 
 
         choice_container = (RelativeLayout) v.findViewById(R.id.choice_container);
@@ -309,6 +313,9 @@ public class MyLoadingDialog extends DialogFragment {
             setTextCommit(getArguments().getString("content"),
                     getArguments().getString("pos"));
         }
+        if (getArguments().getInt("type") == 6) {
+            setSignCheck(getArguments().getString("content"));
+        }
         if (getArguments().getInt("type") == 7) {
             setCloseChoice(getArguments().getString("content"),
                     getArguments().getString("pos"),
@@ -333,6 +340,8 @@ public class MyLoadingDialog extends DialogFragment {
         closeAll();
         if (loading_container != null && loading_dialog_cancel != null) {
             loading_container.setVisibility(View.VISIBLE);
+            loading_dialog_progressbar.setVisibility(View.VISIBLE);
+            loading_dialog_tips.setText(loading_dialog_tips_default);
             loading_dialog_cancel.setText("取消");
         }
     }
@@ -340,7 +349,8 @@ public class MyLoadingDialog extends DialogFragment {
     /**
      * Fires onDialogStartListener even before the views exist; in that case nothing else changes.
      * A null text throws, and a literal backslash-n in the text becomes a line break. After 1500
-     * ms on the main thread it dismisses and fires onDialogDismissListener. Both are skipped if
+     * ms on the main thread, unless another panel is set first, it dismisses and fires
+     * onDialogDismissListener. Both are skipped if
      * the fragment has no FragmentManager by then.
      */
     public void setTextSuccess(String text) {
@@ -351,7 +361,7 @@ public class MyLoadingDialog extends DialogFragment {
         if (toast_text_container != null && toast_text_content != null) {
             toast_text_container.setVisibility(View.VISIBLE);
             toast_text_content.setText(text.replace("\\n", "\n"));
-            Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
+            textSuccessSubscription = Observable.timer(1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     if (getFragmentManager() != null) {
@@ -533,6 +543,9 @@ public class MyLoadingDialog extends DialogFragment {
      * visible.
      */
     private void closeAll() {
+        if (textSuccessSubscription != null) {
+            textSuccessSubscription.unsubscribe();
+        }
         if (loading_container != null && choice_container != null && toast_textimage_container != null && toast_text_container != null && signtip_container != null) {
             loading_container.setVisibility(View.GONE);
             choice_container.setVisibility(View.GONE);
@@ -560,11 +573,11 @@ public class MyLoadingDialog extends DialogFragment {
             Object obj = clazz.newInstance();
             Field dismissed = clazz.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(obj, false);
+            dismissed.set(this, false);
 
             Field shownByMe = clazz.getDeclaredField("mShownByMe");
             shownByMe.setAccessible(true);
-            shownByMe.set(obj, true);
+            shownByMe.set(this, true);
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
             ft.commitAllowingStateLoss();

@@ -175,6 +175,23 @@ public class SignInTest extends UserTaskTestCase {
     }
 
     @Test
+    public void aSignStartedDuringANoticeKeepsItsLoadingUntilItsReply() throws Exception {
+        TaskSignInActivity a = signIn("101", "500", "32.0420", "118.7788", "中山路广场");
+        takePhoto(a, R.id.tasksignin_pic1);
+        takePhoto(a, R.id.tasksignin_pic2);
+        click(a, R.id.tasksignin_signout_layout);
+        click(a, R.id.tasksignin_commit);
+        dialogShowing(a, R.id.toast_text_content, "您今天还没有签到，不能签退");
+        click(a, R.id.tasksignin_signout_layout);
+        synchronized (server.store) { // the reply waits past the notice's 1.5 s
+            click(a, R.id.tasksignin_commit);
+            Thread.sleep(1700);
+            dialogShowing(a, R.id.loading_dialog_cancel, "取消");
+        }
+        dialogShowing(a, R.id.toast_text_content, "签到成功");
+    }
+
+    @Test
     public void signCheckAnswersFromTheTaskDetail() {
         TaskDetailContainerActivity a = detail("101");
         signedToday("107");
