@@ -92,7 +92,7 @@ public class PinnedHeaderListView extends ListView {
             return;
         }
         int dataPosition = position - getHeaderViewsCount();
-        int state = dataPosition < ((ListAdapter) mAdapter).getCount()
+        int state = dataPosition >= 0 && dataPosition < ((ListAdapter) mAdapter).getCount()
                 ? mAdapter.getPinnedHeaderState(dataPosition) : PinnedHeaderAdapter.PINNED_HEADER_GONE;
         switch (state) {
             case PinnedHeaderAdapter.PINNED_HEADER_GONE:
