@@ -60,6 +60,7 @@ public class QuickAlphabeticView extends LinearLayout {
 		// black.
 		txtColor = array.getColor(2,
 				Color.parseColor("#000000"));
+		array.recycle();
 	}
 
 	/**
@@ -148,6 +149,9 @@ public class QuickAlphabeticView extends LinearLayout {
 		int act = event.getAction();
 		float y = event.getY();
 		int count = letterList.size();
+		if (count == 0) {
+			return true;
+		}
 		// mHight is cut to an int before the divide: 530.7 high with 26 letters gives 530 / 26 =
 		// 20 px per letter, so y = 45 selects index 2.
 		int itemHeight = (int) mHight / count;
