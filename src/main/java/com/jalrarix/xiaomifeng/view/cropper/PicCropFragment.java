@@ -89,7 +89,7 @@ public class PicCropFragment extends Fragment {
 		                 if(croppedImage!=null){
 		                	 intent.putExtra("cropUrl", BitmapUtil.saveImage(getActivity(), croppedImage).getAbsolutePath());
 		                 }
-		                 getActivity().setResult(Activity.RESULT_OK, intent);
+		                 getActivity().setResult(croppedImage!=null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
 		                 getActivity().finish();
 					}
 				});
