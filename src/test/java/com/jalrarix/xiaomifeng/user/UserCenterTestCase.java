@@ -126,7 +126,7 @@ public abstract class UserCenterTestCase extends AppTestCase {
         click(login, R.id.fragment_login_login);
         waitForRequest("ApiV2/User/login");
         waitFor("the reply", () -> toastText(login) != null
-                || !AppProfile.getInstance(context()).getUserInfo().getUserId().isEmpty());
+                || AppProfile.getInstance(context()).getUserInfo().getUserId() != null);
         return phone.equals(AppProfile.getInstance(context()).getUserInfo().getPhone());
     }
 
