@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: changing the bound phone, the current phone's code first, then the new phone's. */
+/** Changing the bound phone, the current phone's code first, then the new phone's. */
 public class ChangeMobileTest extends UserCenterTestCase {
 
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: changing the password with an SMS code; the new one then logs in. */
+/** Changing the password with an SMS code; the new one then logs in. */
 public class ModifyPasswordTest extends UserCenterTestCase {
 
     /** Opened as the user tabs open it, with the profile's name and phone. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: "more" for workers and supervisors: push switch, update check, about, feedback, log out. */
+/** The "more" screen for workers and supervisors: push switch, update check, about, feedback, log out. */
 public class MoreTest extends UserCenterTestCase {
 
     @After

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the payout accounts, deleted by a swipe, added by the Alipay or bank-card form. */
+/** The payout accounts, deleted by a swipe, added by the Alipay or bank-card form. */
 public class PayAccountTest extends UserCenterTestCase {
 
     private Activity accounts(int rows) {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a reward's detail, calling the agency and sharing a paid one to WeChat. */
+/** A reward's detail, calling the agency and sharing a paid one to WeChat. */
 public class RewardDetailTest extends UserCenterTestCase {
 
     private Activity detail(String taskId) {

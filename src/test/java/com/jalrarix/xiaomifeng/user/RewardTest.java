@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the rewards list with its totals, paged by 20. */
+/** The rewards list with its totals, paged by 20. */
 public class RewardTest extends UserCenterTestCase {
 
     @Test
