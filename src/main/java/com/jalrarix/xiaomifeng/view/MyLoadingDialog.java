@@ -570,7 +570,6 @@ public class MyLoadingDialog extends DialogFragment {
         // appear.
         try {
             Class<DialogFragment> clazz = DialogFragment.class;
-            Object obj = clazz.newInstance();
             Field dismissed = clazz.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
             dismissed.set(this, false);
@@ -582,8 +581,6 @@ public class MyLoadingDialog extends DialogFragment {
             ft.add(this, tag);
             ft.commitAllowingStateLoss();
 
-        } catch (java.lang.InstantiationException e) {
-            e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {

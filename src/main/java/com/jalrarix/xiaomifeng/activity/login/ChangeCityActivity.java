@@ -338,8 +338,8 @@ public class ChangeCityActivity extends BaseActivity implements
 							if (position < 0) {
 								position = 0;
 							}
-							CityItem v_city = (CityItem) ((SectionListItem) cityAdapter
-									.getItem(position)).getItem();
+							CityItem v_city = (CityItem) cityAdapter
+									.getItem(position).getItem();
 							if (v_city != null) {
 								String v_city_py = v_city.getCity_py();
 

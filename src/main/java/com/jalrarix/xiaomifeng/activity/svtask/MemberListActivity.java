@@ -923,16 +923,16 @@ public class MemberListActivity extends BaseActivity {
         TextView pop_cognizance = (TextView) popView.findViewById(R.id.pop_cognizance);
         // Each menu entry has a companion view with the same name prefixed by "view_", and each
         // pair is shown or hidden together.
-        View view_pop_cognizance = (View) popView.findViewById(R.id.view_pop_cognizance);
+        View view_pop_cognizance = popView.findViewById(R.id.view_pop_cognizance);
         /*增派队员*/
-        View pop_addmember = (View) popView.findViewById(R.id.pop_addmember);
-        View view_pop_addmember = (View) popView.findViewById(R.id.view_pop_addmember);
+        View pop_addmember = popView.findViewById(R.id.pop_addmember);
+        View view_pop_addmember = popView.findViewById(R.id.view_pop_addmember);
         /*集合签到*/
-        View pop_signin = (View) popView.findViewById(R.id.pop_signin);
-        View view_pop_signin = (View) popView.findViewById(R.id.view_pop_signin);
+        View pop_signin = popView.findViewById(R.id.pop_signin);
+        View view_pop_signin = popView.findViewById(R.id.view_pop_signin);
         /*查看签到记录*/
-        View pop_signinrecord = (View) popView.findViewById(R.id.pop_signinrecord);
-        View view_pop_signinrecord = (View) popView.findViewById(R.id.view_pop_signinrecord);
+        View pop_signinrecord = popView.findViewById(R.id.pop_signinrecord);
+        View view_pop_signinrecord = popView.findViewById(R.id.view_pop_signinrecord);
 
         /*注销界面*/
         if (taskstatus.equals("Onfinish")) {

@@ -72,7 +72,7 @@ public class AboutOursActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onSuccess(String response) {
 				// The response is read as a single string value and shown as is.
-				String result = (String)JsonParse.getModelValue(response, String.class);
+				String result = JsonParse.getModelValue(response, String.class);
 				vAbout_our.setText(result);
 			}
 

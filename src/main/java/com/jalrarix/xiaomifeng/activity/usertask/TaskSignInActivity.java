@@ -34,7 +34,6 @@ import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -300,7 +299,7 @@ public class TaskSignInActivity extends BaseActivity implements BaiduMapLocate.O
                 // The name of the first POI replaces the district and street address when one
                 // exists.
                 if (reverseGeoCodeResult != null && reverseGeoCodeResult.getPoiList() != null && reverseGeoCodeResult.getPoiList().size() > 0)
-                    currentAddr = ((PoiInfo) reverseGeoCodeResult.getPoiList().get(0)).name;
+                    currentAddr = reverseGeoCodeResult.getPoiList().get(0).name;
                 tasksignin_currentlocation.setText(currentAddr);
                 // The current fix is checked against the task point using the task radius. When
                 // the task has no place, longitude and latitude stay 0, and the branch below hides
