@@ -116,7 +116,7 @@ public abstract class AccountTestCase extends AppTestCase {
         return regist;
     }
 
-    /** Checks that the activity started the given screen next (the main screens are their own issues'). */
+    /** Checks that the activity started the given screen next. */
     protected void assertStarted(Activity from, Class<? extends Activity> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
