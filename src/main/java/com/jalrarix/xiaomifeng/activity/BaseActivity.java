@@ -155,20 +155,19 @@ public class BaseActivity extends FragmentActivity implements UpdateDialogFragme
     }
 
     public void onEventMainThread(VersionBean result) {
-        boolean ignorUpdate;
-        // An upgrade value of 1 makes the dialog non-ignorable; any other value lets the user skip
-        // it.
+        boolean isForce;
+        // An upgrade value of 1 is an optional update; any other value makes it forced.
         if (result.getUpgrade() == 1) {
-            ignorUpdate = false;
+            isForce = false;
         } else {
-            ignorUpdate = true;
+            isForce = true;
         }
         // While paused, the result is stored for onResume instead of shown. Nothing happens if an
         // update dialog is already open.
         if (result.getState() == VersionBean.State.NONE) {
             if (isPause == false) {
                 if (!ParamUtils.isUpdateDialogOpen) {
-                    UpdateDialogFragment updateDialogFragment = UpdateDialogFragment.getInstance(ignorUpdate, result);
+                    UpdateDialogFragment updateDialogFragment = UpdateDialogFragment.getInstance(isForce, result);
                     updateDialogFragment.setListener(BaseActivity.this);
                     updateDialogFragment.show(getFragmentManager(), "update");
                 }
@@ -184,7 +183,7 @@ public class BaseActivity extends FragmentActivity implements UpdateDialogFragme
                 if (!ParamUtils.isUpdateDialogOpen) {
                     // Replaces the description so the dialog shows the download failure text.
                     result.setVersionDes("新版本下载失败");
-                    UpdateDialogFragment updateDialogFragment = UpdateDialogFragment.getInstance(ignorUpdate, result);
+                    UpdateDialogFragment updateDialogFragment = UpdateDialogFragment.getInstance(isForce, result);
                     updateDialogFragment.setListener(BaseActivity.this);
                     updateDialogFragment.show(getFragmentManager(), "update");
                 }
