@@ -152,15 +152,21 @@ public class SignInTest extends UserTaskTestCase {
         waitFor("the screen to close", a::isFinishing);
     }
 
-    @Test
-    public void signAnswers() throws Exception {
+    /** With both photos, a sign-out before today's sign-in; returns with the server's notice showing. */
+    private TaskSignInActivity signOutBeforeSigningIn() throws Exception {
         TaskSignInActivity a = signIn("101", "500", "32.0420", "118.7788", "中山路广场");
         takePhoto(a, R.id.tasksignin_pic1);
         takePhoto(a, R.id.tasksignin_pic2);
-        // signing out before signing in today: the server's message, the screen stays
         click(a, R.id.tasksignin_signout_layout);
         click(a, R.id.tasksignin_commit);
         dialogShowing(a, R.id.toast_text_content, "您今天还没有签到，不能签退");
+        return a;
+    }
+
+    @Test
+    public void signAnswers() throws Exception {
+        // signing out before signing in today: the server's message, the screen stays
+        TaskSignInActivity a = signOutBeforeSigningIn();
         assertEquals("2", server.last("ApiV2/Sign/Sign").get("type"));
         waitFor("the dialog to close", () -> loading(a) == null);
         assertTrue(!a.isFinishing());
@@ -176,12 +182,7 @@ public class SignInTest extends UserTaskTestCase {
 
     @Test
     public void aSignStartedDuringANoticeKeepsItsLoadingUntilItsReply() throws Exception {
-        TaskSignInActivity a = signIn("101", "500", "32.0420", "118.7788", "中山路广场");
-        takePhoto(a, R.id.tasksignin_pic1);
-        takePhoto(a, R.id.tasksignin_pic2);
-        click(a, R.id.tasksignin_signout_layout);
-        click(a, R.id.tasksignin_commit);
-        dialogShowing(a, R.id.toast_text_content, "您今天还没有签到，不能签退");
+        TaskSignInActivity a = signOutBeforeSigningIn();
         click(a, R.id.tasksignin_signout_layout);
         synchronized (server.store) { // the reply waits past the notice's 1.5 s
             click(a, R.id.tasksignin_commit);
