@@ -67,6 +67,13 @@ public class ChangeCityTest extends AccountTestCase {
     }
 
     @Test
+    public void firstLaunchLocatesAsItOpens() {
+        System.setProperty("stub.location", "30.2741,120.1551,杭州市,西湖区,文三路");
+        Activity city = start(new Intent(context(), ChangeCityActivity.class).putExtra("isFirst", 1));
+        assertEquals("杭州", text(city, R.id.city_located));
+    }
+
+    @Test
     public void letterIndexScrollsAndSearchFilters() {
         Activity city = openFromRegister();
         ListView list = view(city, R.id.pinned_listview);

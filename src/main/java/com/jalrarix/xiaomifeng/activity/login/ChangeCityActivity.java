@@ -361,11 +361,11 @@ public class ChangeCityActivity extends BaseActivity implements
 		pinnedlistView.setOnItemClickListener(cityAdapter);
 		pinnedlistView.setOnScrollListener(cityAdapter);
 
+		baiduLocate = BaiduMapLocate.newInstance(this, this);
 		if (isFirst == 1) {
 			openLocation();
 		}
 		requestCityList();
-		baiduLocate = BaiduMapLocate.newInstance(this, this);
 
 	}
 
