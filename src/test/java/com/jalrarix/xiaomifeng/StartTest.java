@@ -2,6 +2,7 @@ package com.jalrarix.xiaomifeng;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -225,6 +226,8 @@ public class StartTest extends AppTestCase {
         File apk = new File(install[0].getData().getPath());
         assertEquals(new File(ParamUtils.FILECACHE, "xiaomifeng.apk").getAbsolutePath(), apk.getAbsolutePath());
         assertTrue(Util.checkAPKState(context(), apk.getPath()));
+        Notification done = shadowOf(nm).getNotification(ParamUtils.notification_notifyupdate);
+        assertEquals("新版本下载完成", done.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test

@@ -142,8 +142,8 @@ public class UpdateNotificationManager {
             builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
             builder.setContentIntent(PendingIntent.getActivity(context, 0, new Intent(
                     context, NotificationActivity.class), 0));
-            manager.notify(notificationId, builder.build());
             manager.cancel(notificationId);// 删除原来操作的提示
+            manager.notify(notificationId, builder.build());
             // Clears the id and lastPercent, as cancelNotification does.
             notifications.remove("" + notificationId);
             lastPercent = 0;
