@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -18,7 +19,17 @@ class GsonDateDeserializer implements JsonDeserializer<Date> {
     public Date deserialize(JsonElement json, Type typeOfT,
                             JsonDeserializationContext context) throws JsonParseException {
         String jsonString = json.getAsJsonPrimitive().getAsString();
-        long timestamp = Long.parseLong(jsonString);
+        long timestamp;
+        try {
+            timestamp = Long.parseLong(jsonString);
+        } catch (NumberFormatException e) {
+            // GsonDateSerializer writes dates in sdf's form
+            try {
+                return sdf.parse(jsonString);
+            } catch (ParseException pe) {
+                throw new JsonParseException(pe);
+            }
+        }
 
         Date ret = null;
         // values below one year in milliseconds are taken as seconds
