@@ -62,6 +62,8 @@ public class SvTaskApi {
         s.on("ApiV2/Sign/getAssemSign", r -> assemSignList(st, r));
         s.on("ApiV2/Sign/getDSignRecord", r -> signRecords(st, r));
         s.on("Api/Task/clientList", r -> clientList(st, r));
+        s.on("Api/Task/checkDates", r -> checkDates(st, r));
+        s.on("Api/Task/dataConfirm", r -> dataConfirm(st, r));
     }
 
     // ---- the task and its members ----
@@ -822,15 +824,44 @@ public class SvTaskApi {
                 o.addProperty("clientPhone", str(c, "phone"));
                 o.addProperty("addtime", str(c, "date"));
                 o.addProperty("participantId", str(c, "userId"));
-                o.addProperty("status", 0);
+                o.addProperty("status", (int) parseLong(str(c, "status")));
                 o.addProperty("beeIsLook", str(c, "beeislook"));
-                o.addProperty("isLook", "0");
+                o.addProperty("isLook", str(c, "islook").isEmpty() ? "0" : str(c, "islook"));
                 o.addProperty("nickname", str(st.find("users", "userId", str(c, "userId")), "userName"));
                 o.addProperty("if_sub", 0);
                 data.add(o);
             }
         }
         return data.size() == 0 ? Reply.v1(0, "暂无客户数据", null) : Reply.v1(1, "", data);
+    }
+
+    /** A visit is reviewed once the worker's attendance on its day is confirmed (type 1), else type 0. */
+    static Object checkDates(Store st, Request r) {
+        JsonObject task = myTask(st, r);
+        JsonObject c = task == null ? null : customers(st, task, "").get((int) parseLong(r.get("clientId")));
+        if (c == null) {
+            return msg(0, "客户不存在");
+        }
+        JsonObject m = member(st, task, str(c, "userId"));
+        boolean ready = m != null && confirmed(attendance(st, task, m, LocalDate.parse(str(c, "date"), DATE)));
+        JsonObject data = new JsonObject();
+        data.addProperty("type", ready ? 1 : 0);
+        data.addProperty("msg", ready ? "" : "请先认定该蜂蜂" + str(c, "date") + "的出勤");
+        return Reply.v1(1, "", data);
+    }
+
+    /** The review of a visit: only clientId (the record's number) names it. */
+    static Object dataConfirm(Store st, Request r) {
+        JsonArray all = st.list("customerData");
+        int id = (int) parseLong(r.get("clientId"));
+        JsonObject c = id < 1 || id > all.size() ? null : all.get(id - 1).getAsJsonObject();
+        JsonObject task = c == null ? null : BeeTaskApi.task(st, str(c, "taskId"));
+        if (task == null || !str(task, "supId").equals(r.get("userId"))) {
+            return msg(0, "客户不存在");
+        }
+        c.addProperty("status", 1);
+        c.addProperty("islook", "1".equals(r.get("isLook")) ? "1" : "0");
+        return msg(1, "审核成功");
     }
 
     // ---- helpers ----

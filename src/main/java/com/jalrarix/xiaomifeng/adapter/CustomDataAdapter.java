@@ -74,6 +74,7 @@ public class CustomDataAdapter extends BaseAdapter {
             }else if(models.get(position).getBeeIsLook().equals("1")){
                 holder.adapter_cus_state.setText("带看");
             }
+            holder.adapter_cus_openstate.setVisibility(View.INVISIBLE);
             if(models.get(position).getIf_sub()>0){
                     holder.adapter_cus_openstate.setVisibility(View.INVISIBLE);
             }else{
@@ -84,7 +85,6 @@ public class CustomDataAdapter extends BaseAdapter {
                 }
 
             }
-            holder.adapter_cus_openstate.setVisibility(View.INVISIBLE);
             holder.adapter_cus_openstate.setText("带看确认");
             // The tap casts the context to CustomDataListActivity. Building this adapter with any
             // other context throws ClassCastException on tap.
