@@ -1,4 +1,4 @@
-/* Part of the stand-in backend (see StubServer): one received request. */
+/* Part of the stand-in backend (see StubServer): one received request; a POSTed form's fields join the query's. */
 package stub.server;
 
 import com.sun.net.httpserver.Headers;
@@ -6,6 +6,7 @@ import com.sun.net.httpserver.Headers;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,14 +24,10 @@ public class Request {
         this.host = uri.getHost() != null ? uri.getHost() : headers.getFirst("Host");
         this.headers = headers;
         this.body = body;
-        String query = uri.getRawQuery();
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                String name = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                params.put(decode(name), decode(value));
-            }
+        parse(uri.getRawQuery());
+        String type = headers.getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(body, StandardCharsets.UTF_8));
         }
         String s = params.get("s");
         String k = s != null ? s : uri.getRawPath();
@@ -38,6 +35,17 @@ public class Request {
             k = k.substring(1);
         }
         this.key = k;
+    }
+
+    private void parse(String pairs) {
+        if (pairs != null) {
+            for (String pair : pairs.split("&")) {
+                int eq = pair.indexOf('=');
+                String name = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                params.put(decode(name), decode(value));
+            }
+        }
     }
 
     public String get(String name) {

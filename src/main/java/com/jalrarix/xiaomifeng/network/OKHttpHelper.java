@@ -18,11 +18,12 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * GET 请求与文件下载。所有实例共用一个 OkHttpClient；回调都在主线程，监听可以为 null。
+ * GET、POST 请求与文件下载。所有实例共用一个 OkHttpClient；回调都在主线程，监听可以为 null。
  * 请求以 url 为标记，cancel(url) 取消任何实例发出的同一 url 请求，取消之后不再有回调。
  */
 public class OKHttpHelper {
@@ -58,8 +59,9 @@ public class OKHttpHelper {
         return client;
     }
 
-    private static Call newCall(String url) {
-        Request request = new Request.Builder().url(url).tag(url).get().build();
+    private static Call newCall(String url, RequestBody form) {
+        Request.Builder builder = new Request.Builder().url(url).tag(url);
+        Request request = (form == null ? builder.get() : builder.post(form)).build();
         Call call = getClient().newCall(request);
         synchronized (liveCalls) {
             liveCalls.add(call);
@@ -111,12 +113,17 @@ public class OKHttpHelper {
     }
 
     public void commonGetRequest(String url, StartListener startListener, final RequestListener listener) {
+        commonPostRequest(url, null, startListener, listener);
+    }
+
+    /** 同 commonGetRequest；form 不为 null 时以 POST 发出，表单（如密码）不进 url */
+    public void commonPostRequest(String url, RequestBody form, StartListener startListener, final RequestListener listener) {
         if (startListener != null) {
             startListener.onStart();
         }
         final Call call;
         try {
-            call = newCall(url);
+            call = newCall(url, form);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "bad url " + url);
             mainHandler.post(error(listener));
@@ -162,7 +169,7 @@ public class OKHttpHelper {
     public void downloadFile(String url, final String dir, final RequestListener listener, final ProgressListener progressListener) {
         final Call call;
         try {
-            call = newCall(url);
+            call = newCall(url, null);
         } catch (IllegalArgumentException e) {
             Log.e(TAG, "bad url " + url);
             mainHandler.post(error(listener));

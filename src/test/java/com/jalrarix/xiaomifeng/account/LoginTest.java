@@ -14,6 +14,8 @@ import com.jalrarix.xiaomifeng.app.AppProfile;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +31,8 @@ public class LoginTest extends AccountTestCase {
         Activity login = logIn("13800000001", "abc123");
         Activity landing = next(login, RegistLoginActivity.class);
         assertEquals("1001", AppProfile.getInstance(context()).getUserId());
+        // The password goes in the POST body, not the url.
+        assertEquals("password=abc123", new String(server.last("ApiV2/User/login").body, StandardCharsets.UTF_8));
         assertStarted(landing, BeeMainActivity.class);
         // resumePush: the alias is the device id, and the push server got the device's registration.
         waitForRequest("push-web/rest/interface");

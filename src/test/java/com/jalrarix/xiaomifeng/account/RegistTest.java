@@ -16,6 +16,8 @@ import com.jalrarix.xiaomifeng.model.UserInfo;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +38,7 @@ public class RegistTest extends AccountTestCase {
         assertEquals(user.getUserId(), AppProfile.getInstance(context()).getUserId());
         JsonObject record = server.store.find("users", "phone", "13700000003");
         assertEquals("bee2025", record.get("password").getAsString());
+        assertEquals("password=bee2025", new String(server.last("Api/User/telRegister").body, StandardCharsets.UTF_8));
         assertEquals("nj", record.get("cityKey").getAsString());
         // The countdown started when the code was sent; after 90 s the code can be asked for again.
         assertTrue(text(regist, R.id.register_sendsms).endsWith("秒后重发"));

@@ -10,6 +10,8 @@ import com.jalrarix.xiaomifeng.activity.main.BeeMainActivity;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
 
 /** Reset the password with an SMS code; the new password then logs in. */
@@ -27,6 +29,7 @@ public class ResetPasswordTest extends AccountTestCase {
         click(reset, R.id.reset_submit);
         waitFor("the reset screen to close", reset::isFinishing);
         assertEquals("new2025", server.store.find("users", "phone", "13800000001").get("password").getAsString());
+        assertEquals("newPassword=new2025", new String(server.last("Api/User/resetPassword").body, StandardCharsets.UTF_8));
 
         type(login, R.id.fragment_login_phone, "13800000001");
         type(login, R.id.fragment_login_password, "new2025");

@@ -9,6 +9,8 @@ import com.jalrarix.xiaomifeng.activity.user.ModifyPassword;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,6 +35,7 @@ public class ModifyPasswordTest extends UserCenterTestCase {
         click(screen, R.id.modify_submit);
         waitFor("the screen to close", screen::isFinishing);
         assertEquals("xyz789", server.store.find("users", "userId", "1001").get("password").getAsString());
+        assertEquals("pw=xyz789", new String(server.last("Api/User/modifyPw").body, StandardCharsets.UTF_8));
         assertFalse(logInAgain("13800000001", "abc123"));
         assertTrue(logInAgain("13800000001", "xyz789"));
     }

@@ -28,6 +28,8 @@ import com.jalrarix.xiaomifeng.push.JPushHelper;
 import com.jalrarix.xiaomifeng.utils.Util;
 import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 
+import okhttp3.FormBody;
+
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	@Bind(R.id.fragment_login_phone)
 	EditText fragment_login_phone;
@@ -173,8 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		SingleVolleyUtil.getInstance(this);
 		final String url = SingleVolleyUtil.baseUrl
 				+ "s=/ApiV2/User/login&userPhone="
-				+ fragment_login_phone.getText().toString() + "&password="
-				+ fragment_login_password.getText().toString() + "&deviceid="
+				+ fragment_login_phone.getText().toString() + "&deviceid="
 				+ AppUtils.getDeviceId(LoginActivity.this) + "&api_key="
 				+ "android" + "&version="
 				+ PackageUtils.getLocalVersionName(LoginActivity.this)
@@ -188,7 +189,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				dialog = null;
 			}
 		});
-		httpHelper.commonGetRequest(url, new OKHttpHelper.StartListener() {
+		httpHelper.commonPostRequest(url, new FormBody.Builder().add("password",
+				fragment_login_password.getText().toString()).build(), new OKHttpHelper.StartListener() {
 					@Override
 					public void onStart() {
 						if (dialog.isAdded()) {

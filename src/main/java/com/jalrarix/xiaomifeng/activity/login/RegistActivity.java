@@ -38,6 +38,8 @@ import com.jalrarix.xiaomifeng.push.JPushHelper;
 import com.jalrarix.xiaomifeng.utils.Util;
 import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 
+import okhttp3.FormBody;
+
 /**
  * 注册页面
  */
@@ -242,7 +244,7 @@ public class RegistActivity extends BaseActivity {
         if (dialog == null)
             dialog = MyLoadingDialog.getInstance(1);
         SingleVolleyUtil.getInstance(this);
-        final String url = SingleVolleyUtil.baseUrl + "s=Api/User/telRegister&userphone=" + userphone + "&authcode=" + authcode + "&password=" + password + "&deviceid=" + AppUtils.getDeviceId(this) + "&city=" + register_loc_city.getTag().toString() + "&api_key=android&version=" + PackageUtils.getLocalVersionName(this);
+        final String url = SingleVolleyUtil.baseUrl + "s=Api/User/telRegister&userphone=" + userphone + "&authcode=" + authcode + "&deviceid=" + AppUtils.getDeviceId(this) + "&city=" + register_loc_city.getTag().toString() + "&api_key=android&version=" + PackageUtils.getLocalVersionName(this);
         dialog.setOnDialogCancelListener(new MyLoadingDialog.OnDialogCancel() {
             @Override
             public void onCancel() {
@@ -250,7 +252,7 @@ public class RegistActivity extends BaseActivity {
                 dialog = null;
             }
         });
-        httpHelper.commonGetRequest(url, new OKHttpHelper.StartListener() {
+        httpHelper.commonPostRequest(url, new FormBody.Builder().add("password", password).build(), new OKHttpHelper.StartListener() {
             @Override
             public void onStart() {
                 if (dialog.isAdded()) {

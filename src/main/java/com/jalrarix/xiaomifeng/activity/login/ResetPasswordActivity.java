@@ -26,6 +26,8 @@ import com.jalrarix.xiaomifeng.network.OKHttpHelper;
 import com.jalrarix.xiaomifeng.network.SingleVolleyUtil;
 import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 
+import okhttp3.FormBody;
+
 public class ResetPasswordActivity extends BaseActivity implements
         View.OnClickListener {
 
@@ -186,7 +188,7 @@ public class ResetPasswordActivity extends BaseActivity implements
         SingleVolleyUtil.getInstance(this);
         final String url = SingleVolleyUtil.baseUrl
                 + "s=Api/User/resetPassword" + "&userPhone=" + phoneNum
-                + "&newPassword=" + password + "&authCode=" + Uri.encode(authCode) +
+                + "&authCode=" + Uri.encode(authCode) +
                 "&userId=" + AppProfile.getInstance(this).getUserInfo().getUserId() +
                 "&deviceid=" + AppUtils.getDeviceId(this)
                 + "&api_key=android&version="
@@ -198,7 +200,7 @@ public class ResetPasswordActivity extends BaseActivity implements
                 dialog = null;
             }
         });
-        httpHelper.commonGetRequest(url, new OKHttpHelper.StartListener() {
+        httpHelper.commonPostRequest(url, new FormBody.Builder().add("newPassword", password).build(), new OKHttpHelper.StartListener() {
             @Override
             public void onStart() {
                 if (dialog.isAdded()) {

@@ -29,6 +29,8 @@ import com.jalrarix.xiaomifeng.view.MyLoadingDialog;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.FormBody;
+
 public class ModifyPassword extends BaseActivity implements
 		View.OnClickListener {
 	private static final boolean DEBUG = false;
@@ -198,11 +200,11 @@ public class ModifyPassword extends BaseActivity implements
 		dialog = MyLoadingDialog.getInstance(1);
 		SingleVolleyUtil.getInstance(this);
 		String url = SingleVolleyUtil.baseUrl + "s=Api/User/modifyPw&userId="
-						+ AppProfile.getInstance(this).getUserInfo().getUserId()+"&pw="+pw+"&authCode="+authCode
+						+ AppProfile.getInstance(this).getUserInfo().getUserId()+"&authCode="+authCode
 						+ "&deviceid=" + AppUtils.getDeviceId(this)+"&city="+ AppProfile.getInstance(this).getUserInfo().getCityKey()
 						+ "&api_key=android&version=" + PackageUtils.getLocalVersionName(this);
 
-		httpHelper.commonGetRequest(url, new OKHttpHelper.StartListener() {
+		httpHelper.commonPostRequest(url, new FormBody.Builder().add("pw", pw).build(), new OKHttpHelper.StartListener() {
 			@Override
 			public void onStart() {
 
