@@ -826,7 +826,7 @@ public class SvTaskApi {
                 o.addProperty("participantId", str(c, "userId"));
                 o.addProperty("status", (int) parseLong(str(c, "status")));
                 o.addProperty("beeIsLook", str(c, "beeislook"));
-                o.addProperty("isLook", str(c, "islook").isEmpty() ? "0" : str(c, "islook"));
+                o.addProperty("isLook", BeeMainApi.str(c, "islook", "0"));
                 o.addProperty("nickname", str(st.find("users", "userId", str(c, "userId")), "userName"));
                 o.addProperty("if_sub", 0);
                 data.add(o);
